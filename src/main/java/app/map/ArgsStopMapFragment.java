@@ -1,0 +1,112 @@
+package app.map;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalvano.bartebuss.model.Quay;
+import com.zalvano.bartebuss.model.Trip;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Reads its trip and selected quay from fragment arguments, and resolves views only through the
+ * root view it keeps.
+ */
+public final class ArgsStopMapFragment extends TripListFragment implements HasViews {
+
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
+
+    private final Map cache = new HashMap<>();
+
+    private View rootView;
+
+    public static ArgsStopMapFragmentBuilder builder() {
+        return new ArgsStopMapFragmentBuilder();
+    }
+
+    private void restoreState(Bundle savedInstanceState) {
+        // The saved state is ignored, so a recreated fragment is rebuilt from the same arguments.
+        readArguments();
+    }
+
+    private void readArguments() {
+        Bundle args = getArguments();
+        if (args == null) {
+            return;
+        }
+        // These keys must match the builder's keys. A missing key leaves the field as it was.
+        if (args.containsKey("trip")) {
+            trip = (Trip)args.getSerializable("trip");
+        }
+        if (args.containsKey("selectedQuay")) {
+            selectedQuay = (Quay)args.getSerializable("selectedQuay");
+        }
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // This notifier is installed around the parent's creation, and the previous one is put
+        // back afterwards.
+        OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
+        restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.rootView = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injector.notifyViewChanged(this);
+    }
+
+    @Override
+    public View internalFindViewById(int id) {
+        // Before onCreateView and after onDestroyView there is no root, so every lookup returns
+        // null.
+        if (rootView == null) {
+            return null;
+        }
+        return rootView.findViewById(id);
+    }
+
+    public static class ArgsStopMapFragmentBuilder extends FragmentBuilder {
+
+        /**
+         * Every built fragment shares this builder's argument bundle.
+         */
+        public TripListFragment build() {
+            ArgsStopMapFragment fragment_ = new ArgsStopMapFragment();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public ArgsStopMapFragmentBuilder withQuay(Quay value) {
+            args.putSerializable("selectedQuay", value);
+            return this;
+        }
+
+        public ArgsStopMapFragmentBuilder withTrip(Trip value) {
+            args.putSerializable("trip", value);
+            return this;
+        }
+    }
+}

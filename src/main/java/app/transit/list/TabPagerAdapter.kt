@@ -1,0 +1,43 @@
+package app.transit.list
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentPagerAdapter
+import app.map.TitleProvider
+
+/**
+ * Only the visible page is resumed. The other pages stay at STARTED.
+ */
+abstract class TabPagerAdapter(private val context: FragmentActivity) : FragmentPagerAdapter(context.supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    private var fragments = ArrayList<Fragment>()
+
+    override fun getCount(): Int {
+        return fragments.size
+    }
+
+    override fun getItem(position: Int): Fragment {
+        return fragments[position]
+    }
+
+    protected fun addFragment(fragment: Fragment) {
+        // getPageTitle casts every page to TitleProvider, so other fragments are rejected here.
+        if (fragment !is TitleProvider) {
+            throw IllegalArgumentException("Fragment must implement TabbableFragment interface")
+        }
+        fragments.add(fragment)
+    }
+
+    protected fun clearFragments() {
+        // Does not notify. TripPagerAdapter calls notifyDataSetChanged after adding the new pages.
+        fragments = ArrayList()
+    }
+
+    internal fun getActivity(): FragmentActivity {
+        return context
+    }
+
+    override fun getPageTitle(position: Int): String {
+        return (fragments[position] as TitleProvider).getTitle(context)
+    }
+}

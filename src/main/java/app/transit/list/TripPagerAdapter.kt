@@ -1,0 +1,57 @@
+package app.transit.list
+
+import android.os.Bundle
+import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.maps.GoogleMapOptions
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLngBounds
+import com.zalvano.bartebuss.model.Quay
+import com.zalvano.bartebuss.model.Trip
+import app.util.exception.DistanceException
+import app.map.ArgsTripListFragment
+import app.map.ArgsTripMapFragment
+
+class TripPagerAdapter internal constructor(context: FragmentActivity) : TabPagerAdapter(context) {
+
+    fun setupTrip(trip: Trip, selectedQuay: Quay?) {
+        clearFragments()
+
+        val wrb = LatLngBounds.Builder()
+        for (tripPoint in trip.tripList) {
+            try {
+                // Points whose position throws DistanceException are left out of the bounds.
+                wrb.include(tripPoint.position)
+            } catch(e: DistanceException) {}
+
+
+        }
+        val bundle = Bundle()
+
+        // build throws IllegalStateException when no point was included. The bundle then has no
+        // map options, a toast shows the message, and the map page is still added.
+        try {
+            val options = GoogleMapOptions()
+            // Centers on the middle of the bounds at a fixed zoom of 11 instead of fitting the
+            // bounds.
+            options.camera(CameraPosition.Builder()
+                    .target(wrb.build().center).zoom(11f).build())
+
+            bundle.putParcelable("MapOptions", options)
+        } catch (e: IllegalStateException) {
+            Toast.makeText(getActivity(), e.message, Toast.LENGTH_SHORT).show()
+        }
+
+
+        // The map page comes first and the list page second, which fixes the tab order.
+        addFragment(ArgsTripMapFragment.builder()
+                .arg(bundle)
+                .trip(trip)
+                .selectedQuay(selectedQuay)
+                .build())
+        addFragment(ArgsTripListFragment.builder().trip(trip).selectedQuay(selectedQuay).build())
+        notifyDataSetChanged()
+    }
+
+
+}

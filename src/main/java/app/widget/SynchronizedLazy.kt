@@ -1,0 +1,31 @@
+package app.widget
+
+abstract class SynchronizedLazy(factory: (Any?) -> Any?) {
+
+    private var creator: ((Any?) -> Any?)? = factory
+
+    @Volatile
+    private var instance: Any? = null
+
+    /**
+     * Double-checked locking: a volatile read, then a recheck under the lock. Only the first
+     * successful call's param is used. If the factory throws, nothing is stored and a later call
+     * retries.
+     */
+    fun getInstance(param: Any?): Any? {
+        var current = instance
+        if (current == null) {
+            synchronized(this) {
+                current = instance
+                if (current == null) {
+                    val creator = creator!!
+                    current = creator.invoke(param)
+                    instance = current
+                    // Releases the factory so whatever it captured can be collected.
+                    this.creator = null
+                }
+            }
+        }
+        return current
+    }
+}

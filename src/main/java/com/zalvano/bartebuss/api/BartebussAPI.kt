@@ -1,0 +1,95 @@
+package com.zalvano.bartebuss.api
+
+import android.content.Context
+import com.zalvano.bartebuss.model.OracleAnswer
+import com.zalvano.bartebuss.model.Trip
+import e5.k_2
+import exceptions.BartebussApiException
+import f5.h_2
+import java.util.Date
+import java.util.Locale
+import rest.BaseApi
+import rest.RequestInterceptor
+
+class BartebussAPI(private val ctx: Context) : BaseApi() {
+
+    /**
+     * Created once per instance. TripActivity builds a new instance for each load.
+     */
+    private var service: BartebussService = BartebussService_(ctx)
+
+    override val context: Context
+        get() = ctx
+
+    override val restTemplate: k5.k_2
+        get() = service.restTemplate
+
+    // No authentication is used for this backend
+    override fun getAuthentication(): Nothing? {
+        return null
+    }
+
+    override fun getService(): BartebussService {
+        return service
+    }
+
+    fun askOracle(question: String): OracleAnswer {
+        try {
+            return service.askOracle(question)
+        } catch (ex: Exception) {
+            throw BartebussApiException.getInstance(ex)
+        }
+
+    }
+
+    /**
+     * Every failure is rethrown as BartebussApiException, so callers handle a single type. Unlike
+     * go, this skips checkNetwork.
+     */
+    fun getTrip(quayId: String, tripId: String, date: String): Trip {
+        try {
+            return service.getTrip(quayId, tripId, date)
+        } catch (ex: Exception) {
+            throw BartebussApiException.getInstance(ex)
+        }
+
+    }
+
+    /**
+     * Checks the network before the call. A failure there is wrapped the same way as a failed
+     * call.
+     */
+    fun <T> go(call: (BartebussService) -> T): T {
+        try {
+            checkNetwork()
+            return call.invoke(service)
+        } catch (ex: Exception) {
+            ex.message
+            throw BartebussApiException.getInstance(ex)
+        }
+
+    }
+
+    init {
+        // Installs the default error handler before the interceptor is added.
+        setDefaultErrorHandler()
+        // Adds client identification headers to every request
+        restTemplate.d(
+                listOf(h_2 { i, bs, f ->
+                    i.f().run {
+                        t(UserAgentFormatter.getUserAgent(ctx))
+                        // Epoch milliseconds, taken for each request rather than once per
+                        // instance.
+                        r(Date().time)
+                        n(Locale.getDefault().language)
+                        q(k_2(k_2.l, mapOf("version" to "1")))
+                    }
+                    // Headers are set first, then the request is handed to RequestInterceptor.
+                    RequestInterceptor(this).intercept(i, bs, f)
+                }))
+    }
+
+    companion object {
+        const val GCLOUD_BACKEND_URL = "https://transit-backend.example"
+    }
+}
