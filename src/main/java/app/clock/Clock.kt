@@ -1,6 +1,6 @@
 package app.clock
 
-import app.platform.ThrowableSuppressor
+import app.util.throwable.ThrowableSuppressor
 import java.io.Serializable
 
 abstract class Clock {

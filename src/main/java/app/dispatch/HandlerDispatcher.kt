@@ -1,6 +1,7 @@
 package app.dispatch
 
 import android.os.Handler
+import kotlin.coroutines.CoroutineContext
 
 class HandlerDispatcher private constructor(
     private val handler: Handler,
@@ -19,6 +20,10 @@ class HandlerDispatcher private constructor(
         ?: HandlerDispatcher(handler, name, true).also { _immediate = it }
 
     constructor(handler: Handler, name: String? = null) : this(handler, name, false)
+
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        handler.post(block)
+    }
 
     override fun immediateVariant(): HandlerDispatcher {
         return immediateDispatcher

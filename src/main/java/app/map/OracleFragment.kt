@@ -79,8 +79,8 @@ open class OracleFragment : SaveStateFragment() {
 
             // Both lists are reloaded because the same question can appear in favorites and in the
             // last questions.
-            favoriteAdapter.items = OracleQuestion.getFavorites()
-            lastAdapter.items = OracleQuestion.getLast()
+            favoriteAdapter.updateQuestions(OracleQuestion.getFavorites())
+            lastAdapter.updateQuestions(OracleQuestion.getLast())
 
             refreshUi()
         }
@@ -174,8 +174,8 @@ open class OracleFragment : SaveStateFragment() {
      */
     private fun askOracle(question: String) {
         context?.let {
-            AsyncLoaders.create(it)
-                .onStart {
+            AsyncLoaders.create<OracleAnswer>(it)
+                .setOnStart {
                     binding.oracleAnswerHeading.setText(R.string.the_oracle_is_thinking)
                     binding.oracleAnswerHeading.visibility = View.VISIBLE
                     binding.progressView.show()
@@ -185,8 +185,8 @@ open class OracleFragment : SaveStateFragment() {
                     // visible while loading.
                     refreshUi()
                 }
-                .fetch { api.askOracle(question) }
-                .onAnswer { answer ->
+                .setOnLoadExecute { api.askOracle(question) }
+                .setOnSuccess { answer ->
                     // Create, update and save current question
                     OracleQuestion.loadByQuery(answer.question).apply {
                         // Stored under the question text returned with the answer, which can
@@ -197,17 +197,17 @@ open class OracleFragment : SaveStateFragment() {
 
                     currentAnswer = answer
                 }
-                .onError { _, _ ->
+                .setOnError { _, _ ->
                     currentAnswer = OracleAnswer()
                 }
-                .onLoaded {
+                .setOnComplete {
                     // Runs for both a received answer and an error fallback, so the spinner is
                     // always hidden afterwards.
                     binding.progressView.hide()
                     binding.oracleAnswerHeading.setText(R.string.the_oracle_has_spoken)
 
                     // Update the last queries
-                    lastAdapter.items = OracleQuestion.getLast()
+                    lastAdapter.updateQuestions(OracleQuestion.getLast())
 
                     refreshUi()
                 }
@@ -308,8 +308,8 @@ open class OracleFragment : SaveStateFragment() {
 
         // Reloaded on each resume so the lists reflect questions saved since the view was last
         // shown.
-        favoriteAdapter.items = OracleQuestion.getFavorites()
-        lastAdapter.items = OracleQuestion.getLast()
+        favoriteAdapter.updateQuestions(OracleQuestion.getFavorites())
+        lastAdapter.updateQuestions(OracleQuestion.getLast())
 
         refreshUi()
     }

@@ -128,7 +128,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
         Marker marker = markers.get(tripPoint);
         if (marker != null && map != null) {
 
-            map.c(
+            map.animateCamera(
                     CameraUpdateFactory.newLatLng(
                             marker.getPosition()
                     )
@@ -145,7 +145,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
     }
 
     @Override
-    public View f(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
@@ -171,7 +171,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
 
         this.map.setOnInfoWindowClickListener(this);
 
-        this.map.i(
+        this.map.setOnCameraIdleListener(
                 () -> tripMapFragment.updateMarkerVisibility()
         );
 
@@ -183,7 +183,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
 
         highlightCurrentQuay();
 
-        this.map.l(
+        this.map.setOnMapLoadedCallback(
                 () -> tripMapFragment.fitBounds()
         );
 
@@ -213,7 +213,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
      * The window is built only while the fragment is attached. Otherwise null is returned.
      */
     @Override
-    public View k(Marker marker) {
+    public View getInfoContents(Marker marker) {
         if (isAdded()) {
             TripInfoWindow infoWindow = new TripInfoWindow(y());
             infoWindow.bind(
@@ -378,10 +378,10 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
         }
 
         MarkerOptions options = new MarkerOptions()
-                .D(tripPoint.getName())
-                .b(0.5f, 0.5f)
-                .d(true)
-                .x(0.5f, 0.5f)
+                .title(tripPoint.getName())
+                .anchor(0.5f, 0.5f)
+                .flat(true)
+                .infoWindowAnchor(0.5f, 0.5f)
                 .position(position)
                 .icon(
                         BitmapDescriptorFactory.fromBitmap(defaultDotIcon)
@@ -438,7 +438,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
 
                 // newLatLngBounds with padding throws IllegalStateException if the map has not
                 // been laid out yet. The message is then shown as a toast.
-                map.c(
+                map.animateCamera(
                         CameraUpdateFactory.newLatLngBounds(
                                 bounds.build(),
                                 getResources().getDimensionPixelSize(R.dimen.map_trip_padding)
@@ -458,7 +458,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
             }
 
             try {
-                map.c(
+                map.animateCamera(
                         CameraUpdateFactory.newLatLng(quayPosition)
                 );
             } catch (Exception ignored) {}

@@ -7,12 +7,12 @@ import com.zalvano.bartebuss.api.BartebussAPI
 import com.zalvano.bartebuss.api.BartebussService
 import org.androidannotations.api.BackgroundExecutor
 
-class AsyncLoader(private val context: Context) {
+class AsyncLoader<T>(private val context: Context) {
 
     private val handler = Handler(Looper.getMainLooper())
     private var onStart: (() -> Unit)? = null
-    private lateinit var onLoadExecute: () -> Any?
-    private var onSuccess: ((Any) -> Unit)? = null
+    private lateinit var onLoadExecute: () -> T?
+    private var onSuccess: ((T) -> Unit)? = null
     private var onError: ((Context, Exception) -> Unit)? = null
     private var onComplete: ((Context) -> Unit)? = null
 
@@ -35,31 +35,31 @@ class AsyncLoader(private val context: Context) {
     /**
      * Each setter returns this for chaining, and a second call replaces the earlier block.
      */
-    fun setOnComplete(block: (Context) -> Unit): AsyncLoader {
+    fun setOnComplete(block: (Context) -> Unit): AsyncLoader<T> {
         this.onComplete = block
         return this
     }
 
-    fun setOnError(block: (Context, Exception) -> Unit): AsyncLoader {
+    fun setOnError(block: (Context, Exception) -> Unit): AsyncLoader<T> {
         this.onError = block
         return this
     }
 
-    fun setOnLoadExecute(block: () -> Any?): AsyncLoader {
+    fun setOnLoadExecute(block: () -> T?): AsyncLoader<T> {
         onLoadExecute = block
         return this
     }
 
-    fun load(api: BartebussAPI, block: (BartebussService) -> Any?): AsyncLoader {
+    fun load(api: BartebussAPI, block: (BartebussService) -> T?): AsyncLoader<T> {
         return setOnLoadExecute { api.go { service: BartebussService -> block.invoke(service) } }
     }
 
-    fun setOnStart(block: () -> Unit): AsyncLoader {
+    fun setOnStart(block: () -> Unit): AsyncLoader<T> {
         onStart = block
         return this
     }
 
-    fun setOnSuccess(block: (Any) -> Unit): AsyncLoader {
+    fun setOnSuccess(block: (T) -> Unit): AsyncLoader<T> {
         onSuccess = block
         return this
     }

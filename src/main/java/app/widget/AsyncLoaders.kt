@@ -5,7 +5,7 @@ import android.content.Context
 object AsyncLoaders {
 
     @JvmStatic
-    fun create(context: Context): AsyncLoader {
+    fun <T> create(context: Context): AsyncLoader<T> {
         return AsyncLoader(context)
     }
 }

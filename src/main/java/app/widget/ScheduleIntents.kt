@@ -9,8 +9,8 @@ object ScheduleIntents {
 
     @JvmStatic
     fun createScheduleIntent(context: Context, quayId: String): PendingIntent {
-        val intent = ScheduleActivity_.builder(context)
-            .quayId(quayId)
+        val intent = ScheduleActivity_.createIntentBuilder(context)
+            .withQuayId(quayId)
             .extra("com.example.bartebuss.extra.STARTED_FROM_WIDGET", true)
             .get()
 

@@ -1,18 +1,18 @@
 package app.widget
 
-abstract class SynchronizedLazy(factory: (Any?) -> Any?) {
+abstract class SynchronizedLazy<T, A>(factory: (A) -> T) {
 
-    private var creator: ((Any?) -> Any?)? = factory
+    private var creator: ((A) -> T)? = factory
 
     @Volatile
-    private var instance: Any? = null
+    private var instance: T? = null
 
     /**
      * Double-checked locking: a volatile read, then a recheck under the lock. Only the first
      * successful call's param is used. If the factory throws, nothing is stored and a later call
      * retries.
      */
-    fun getInstance(param: Any?): Any? {
+    fun getInstance(param: A): T {
         var current = instance
         if (current == null) {
             synchronized(this) {
@@ -26,6 +26,6 @@ abstract class SynchronizedLazy(factory: (Any?) -> Any?) {
                 }
             }
         }
-        return current
+        return current!!
     }
 }

@@ -9,11 +9,11 @@ import app.util.callback.Callback3
  * Holds items of any type in insertion order. Every mutator calls notifyDataSetChanged, so no
  * per-item change events are sent.
  */
-abstract class ItemListAdapter : RecyclerView.Adapter<ItemViewHolder>() {
+abstract class ItemListAdapter<T, V : View> : RecyclerView.Adapter<ItemViewHolder>() {
     private val items = ArrayList<Any>()
 
-    private var clickListener: Callback3? = null
-    private var longClickListener: Callback3? = null
+    private var clickListener: Callback3<Int, V, T>? = null
+    private var longClickListener: Callback3<Int, V, T>? = null
 
     fun addItem(item: Any) {
         items.add(item)
@@ -76,7 +76,7 @@ abstract class ItemListAdapter : RecyclerView.Adapter<ItemViewHolder>() {
     }
 
     fun dispatchClick(position: Int, view: View?, item: Any?) {
-        clickListener?.invoke(position, view, item)
+        clickListener?.invoke(position, view as V, item as T)
     }
 
     /**
@@ -84,17 +84,17 @@ abstract class ItemListAdapter : RecyclerView.Adapter<ItemViewHolder>() {
      */
     fun dispatchLongClick(position: Int, view: View?, item: Any?): Boolean {
         if (longClickListener != null) {
-            longClickListener?.invoke(position, view, item)
+            longClickListener?.invoke(position, view as V, item as T)
             return true
         }
         return false
     }
 
-    fun setClickListener(listener: Callback3) {
+    fun setClickListener(listener: Callback3<Int, V, T>) {
         this.clickListener = listener
     }
 
-    fun setLongClickListener(listener: Callback3) {
+    fun setLongClickListener(listener: Callback3<Int, V, T>) {
         this.longClickListener = listener
     }
 

@@ -2,6 +2,7 @@ package app.transit.list
 
 import android.content.Context
 import android.view.ViewGroup
+import com.zalvano.bartebuss.model.Quay
 import com.zalvano.bartebuss.prefs.FavoriteStopsStorage
 import com.zalvano.bartebuss.prefs.FavoriteStopsStorage_
 import com.zalvano.bartebuss.view.StopListItemView
@@ -9,7 +10,7 @@ import java.util.Collections
 
 class StopListAdapter(
     private val context: Context
-) : ItemListAdapter(), MovableAdapter {
+) : ItemListAdapter<Quay, StopListItemView>(), MovableAdapter {
     private val favoriteStops: FavoriteStopsStorage = FavoriteStopsStorage_.getInstance_(context)
 
     fun updateStops() {
@@ -38,6 +39,6 @@ class StopListAdapter(
                 Collections.swap(getItems(), i, i - 1)
             }
         }
-        o(fromPosition, toPosition)
+        notifyItemMoved(fromPosition, toPosition)
     }
 }

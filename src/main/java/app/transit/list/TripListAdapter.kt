@@ -7,11 +7,11 @@ import com.zalvano.bartebuss.view.TripListItemView
 import app.util.callback.Callback0
 import app.util.callback.Callback1
 
-class TripListAdapter(val context: Context) : ItemListAdapter() {
+class TripListAdapter(val context: Context) : ItemListAdapter<TripPoint, TripListItemView>() {
     private var selectedQuayId: String = ""
     var selectedIndex = 0
         private set
-    private var selectionListener: Callback1? = null
+    private var selectionListener: Callback1<TripPoint>? = null
 
     override fun bindItem(viewHolder: ItemViewHolder, position: Int) {
         super.bindItem(viewHolder, position)
@@ -24,7 +24,7 @@ class TripListAdapter(val context: Context) : ItemListAdapter() {
                 override fun invoke() {
                     // Uses the holder's current position at tap time, so the reported item matches
                     // the row as it is now shown.
-                    selectionListener?.invoke(getItem(viewHolder.adapterPosition))
+                    selectionListener?.invoke(getItem(viewHolder.adapterPosition) as TripPoint)
                 }
             })
     }
@@ -57,7 +57,7 @@ class TripListAdapter(val context: Context) : ItemListAdapter() {
         notifyDataSetChanged()
     }
 
-    fun setSelectionListener(listener: Callback1) {
+    fun setSelectionListener(listener: Callback1<TripPoint>) {
         this.selectionListener = listener
     }
 

@@ -62,7 +62,7 @@ class StopWidgetFactory(private val context: Context, intent: Intent) :
         val intent = Intent(context, StopWidgetProvider::class.java).apply {
             // Sent even when there is no state or the fetch failed, so the provider always hears
             // that the refresh ended.
-            action = "com.example.bartebuss.action.REFRESH_WIDGET_COMPLETE"
+            action = "com.zalvano.bartebuss.action.REFRESH_WIDGET_COMPLETE"
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         }
         context.sendBroadcast(intent)
@@ -95,7 +95,7 @@ class StopWidgetFactory(private val context: Context, intent: Intent) :
                 val forecast = departures[position]
                 val departure = DepartureWrapper(forecast)
                 item.setTextViewText(R.id.line_id, forecast.line)
-                item.setTextViewText(R.id.line_name, forecast.getDestinationDisplay())
+                item.setTextViewText(R.id.line_name, forecast.destinationDisplay)
                 departure.getDepartureTimeString(context, departure.isAboveRelativeTimeLimit(context))
             }
             else -> {

@@ -29,7 +29,7 @@ object WidgetRenderer {
         // FLAG_IMMUTABLE is added only on Android 12 and later.
         val immutableFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0
         val refreshIntent = Intent(context, StopWidgetProvider::class.java).apply {
-            action = "com.example.bartebuss.action.REFRESH_WIDGET"
+            action = "com.zalvano.bartebuss.action.REFRESH_WIDGET"
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         }
         // The widget id is the request code, so each widget gets its own PendingIntent. Without
@@ -72,14 +72,14 @@ object WidgetRenderer {
 
     private fun createHeaderIntent(context: Context, quay: Quay): PendingIntent {
         val immutableFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0
-        val headerClickIntent = ScheduleActivity_.intent(context)
+        val headerClickIntent = ScheduleActivity_.createIntentBuilder(context)
+            .withQuay(quay)
             .extra("com.example.bartebuss.extra.STARTED_FROM_WIDGET", true)
-            .quay(quay)
             .get()
 
         return PendingIntent.getActivity(
                 context,
-                quay.getQuayId().hashCode(),
+                quay.quayId.hashCode(),
                 headerClickIntent,
                 immutableFlag)
     }

@@ -122,7 +122,7 @@ public final class ScheduleActivity_
         }
         // Unchecked cast. The keys must match those written in onSaveInstanceState.
         quays = ((ArrayList<Quay> ) savedInstanceState.getSerializable("sisterQuays"));
-        forecast = ((BusStopForecast) savedInstanceState.getSerializable("forecast"));
+        busStopForecast = ((BusStopForecast) savedInstanceState.getSerializable("forecast"));
     }
 
     @Override
@@ -179,7 +179,7 @@ public final class ScheduleActivity_
         super.onSaveInstanceState(savedInstanceState);
         // Keys must match those read in restoreState.
         savedInstanceState.putSerializable("sisterQuays", quays);
-        savedInstanceState.putSerializable("forecast", forecast);
+        savedInstanceState.putSerializable("forecast", busStopForecast);
     }
 
     @Override
@@ -257,7 +257,7 @@ public final class ScheduleActivity_
         initViews();
     }
 
-    public static class ScheduleActivityIntentBuilder_ extends ActivityIntentBuilder {
+    public static class ScheduleActivityIntentBuilder_ extends ActivityIntentBuilder<ScheduleActivity_.ScheduleActivityIntentBuilder_> {
 
         private Fragment fragment_;
 

@@ -137,7 +137,7 @@ public final class StopListActivity_
         getMenuInflater().inflate(R.menu.stop_list_menu, menu);
         // Both stay null until the menu is created.
         locationItem = menu.findItem(R.id.action_sort_by_distance);
-        searchItem = menu.findItem(R.id.action_search);
+        actionSearch = menu.findItem(R.id.action_search);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -179,7 +179,7 @@ public final class StopListActivity_
         return findViewById(id);
     }
 
-    public static class StopListIntentBuilder_ extends ActivityIntentBuilder {
+    public static class StopListIntentBuilder_ extends ActivityIntentBuilder<StopListActivity_.StopListIntentBuilder_> {
 
         private Fragment fragment_;
 

@@ -15,11 +15,16 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.zalvano.bartebuss.R;
 import com.zalvano.bartebuss.api.BartebussAPI;
@@ -27,7 +32,7 @@ import com.zalvano.bartebuss.api.BartebussService;
 import com.zalvano.bartebuss.model.Quay;
 import com.zalvano.bartebuss.view.StopInfoWindow;
 
-import exception.IconException;
+import exceptions.BearingNotFoundException;
 
 import app.geo.LocationCallbacks;
 import app.geo.LocationTracker;
@@ -50,11 +55,11 @@ import loader.LoadTask;
 @SuppressLint("Registered")
 public class StopMapActivity
         extends UpNavigationActivity
-        implements t1.c_2.a_2,
-        t1.c_2.d_2,
+        implements GoogleMap.InfoWindowAdapter,
+        GoogleMap.OnCameraMoveListener,
         LocationCallbacks,
-        t1.c_2.b_2,
-        t1.c_2.c_3 {
+        GoogleMap.OnInfoWindowClickListener,
+        GoogleMap.OnCameraIdleListener {
 
     protected BartebussAPI api = new BartebussAPI(this);
     protected Quay currentQuay;
@@ -66,7 +71,7 @@ public class StopMapActivity
     /**
      * Null until the map fragment's callback runs setupMap.
      */
-    private t1.c_2 map;
+    private GoogleMap map;
     private LocationTracker locationTracker;
     /** Whether the camera has yet to be moved to the first known location. **/
     private boolean awaitingInitialLocation = true;
@@ -97,13 +102,13 @@ public class StopMapActivity
      * of stops fetched.
      */
     private void loadNearbyQuays() {
-        LatLngBounds bounds = map.e().a().i;
+        LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
         if (bounds != null) {
             // Half the absolute gap between the two corners' coordinates. Corners 0.02 apart give
             // 0.01.
-            final double latSpan = Math.abs(bounds.f.f - bounds.e.f) / 2;
-            final double lngSpan = Math.abs(bounds.f.e - bounds.e.e) / 2;
-            final LatLng center = bounds.e();
+            final double latSpan = Math.abs(bounds.northeast.longitude - bounds.southwest.longitude) / 2;
+            final double lngSpan = Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) / 2;
+            final LatLng center = bounds.getCenter();
             ForecastLoader loadTask = new ForecastLoader(this, new LoadTask<List>() {
                 @Override
                 public void onPreLoad(Context context) {
@@ -137,7 +142,7 @@ public class StopMapActivity
                 }
 
                 private List fetchStopsNearby(LatLng center, double latSpan, double lngSpan, BartebussService service) {
-                    return service.stopsNearby(center.f, center.e, latSpan, lngSpan).getItems();
+                    return service.stopsNearby(center.longitude, center.latitude, latSpan, lngSpan).getItems();
                 }
 
                 @Override
@@ -156,7 +161,7 @@ public class StopMapActivity
         // either way.
         if (map != null) {
             //noinspection MissingPermission
-            map.h(true);
+            map.setMyLocationEnabled(true);
         }
         locationTracker.startLocationUpdates();
     }
@@ -176,18 +181,18 @@ public class StopMapActivity
 
     /**
      * Gets the {@link Quay} shown by a marker on the map.
-     * Used by {@link #q} to determine which quay was chosen.
+     * Used by {@link #onInfoWindowClick} to determine which quay was chosen.
      *
      * @param marker    The map marker, as created for one
      *                  of the quays being shown on the map.
      * @return          The matching {@link Quay} from
      *                  {@link #markersByQuay}, or null
      */
-    private Quay quayForMarker(v1.c_2 marker) {
+    private Quay quayForMarker(Marker marker) {
         // Linear scan of every marker. Returns the first quay whose marker is equal, or null.
         for (Object currentQuayObj : markersByQuay.keySet()) {
             Quay currentQuay = (Quay) currentQuayObj;
-            v1.c_2 currentMarker = ((v1.c_2) markersByQuay.get(currentQuay));
+            Marker currentMarker = ((Marker) markersByQuay.get(currentQuay));
             if (currentMarker.equals(marker)) {
                 return currentQuay;
             }
@@ -197,37 +202,37 @@ public class StopMapActivity
 
     private MarkerOptions createMarkerOptions(Quay quay) {
         MarkerOptions options = new MarkerOptions()
-                .b(0.5f, 0.5f)
-                .d(true)
-                .x(0.5f, 0.5f)
-                .B(quay.getPosition())
-                .D(quay.getName());
+                .anchor(0.5f, 0.5f)
+                .flat(true)
+                .infoWindowAnchor(0.5f, 0.5f)
+                .position(quay.getPosition())
+                .title(quay.getName());
         try {
             // If getCompassBearing throws, no rotation is set and the plain dot is used.
-            options.C(((float) quay.getCompassBearing()));
-            options.w(v1.b_2.a(headingDotIcon));
-        } catch (IconException e) {
-            options.w(v1.b_2.a(dotIcon));
+            options.rotation(((float) quay.getCompassBearing()));
+            options.icon(BitmapDescriptorFactory.fromBitmap(headingDotIcon));
+        } catch (BearingNotFoundException e) {
+            options.icon(BitmapDescriptorFactory.fromBitmap(dotIcon));
         }
         return options;
     }
 
-    private void setupMap(t1.c_2 googleMap) {
+    private void setupMap(GoogleMap googleMap) {
         map = googleMap;
 
         // Uses the night style only when the system is in night mode.
         int uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         int styleId = uiMode == Configuration.UI_MODE_NIGHT_YES ? R.raw.map_style_night : R.raw.map_style_standard;
-        map.g(MapStyleOptions.b(this, styleId));
-        map.f(this);
-        map.k(this);
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, styleId));
+        map.setInfoWindowAdapter(this);
+        map.setOnInfoWindowClickListener(this);
 
         // Requested after map is assigned, so enableLocation can turn on the map's location layer.
         requestLocationPermission();
 
         // Load stops asynchronously as the camera moves
-        map.i(this);
-        map.j(this);
+        map.setOnCameraIdleListener(this);
+        map.setOnCameraMoveListener(this);
 
         // focusCurrentQuay needs map to be set, so it can only run from here.
         if (currentQuay != null) {
@@ -286,7 +291,7 @@ public class StopMapActivity
     }
 
     @Override
-    public View f(v1.c_2 marker) {
+    public View getInfoWindow(Marker marker) {
         // Use the default info window frame
         return null;
     }
@@ -295,7 +300,7 @@ public class StopMapActivity
      * Shows the {@link StopInfoWindow} layout for the marker's quay.
      */
     @Override
-    public View k(v1.c_2 marker) {
+    public View getInfoContents(Marker marker) {
         StopInfoWindow result = new StopInfoWindow(this);
         Quay quay = quayForMarker(marker);
         result.bind(quay);
@@ -317,19 +322,19 @@ public class StopMapActivity
         // The Up button is hidden in pick mode.
         getSupportActionBar().setDisplayHomeAsUpEnabled(!selectAndReturn);
 
-        LatLngBounds.a_2 boundsBuilder = new LatLngBounds.a_2();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         // The camera opens on the quay's position, or on defaultCenter when either is missing. A
         // single-point bounds has that point as its centre. Zoom is 16.
         LatLng position = currentQuay == null || currentQuay.getPosition() == null ?
                 defaultCenter : currentQuay.getPosition();
-        LatLngBounds bounds = boundsBuilder.b(position).a();
+        LatLngBounds bounds = boundsBuilder.include(position).build();
 
         GoogleMapOptions options = new GoogleMapOptions()
-                .d(new CameraPosition.a_2()
-                .c(bounds.e())
-                .e(16.0f)
-                .b());
-        t1.j_2 mapFragment = t1.j_2.j2(options);
+                .camera(new CameraPosition.Builder()
+                .target(bounds.getCenter())
+                .zoom(16.0f)
+                .build());
+        SupportMapFragment mapFragment = SupportMapFragment.newInstance(options);
 
         getSupportFragmentManager()
                 .beginTransaction()
@@ -337,15 +342,15 @@ public class StopMapActivity
                 .commit();
 
         // The map arrives asynchronously. Everything that needs it runs from setupMap.
-        mapFragment.i2(googleMap -> setupMap(googleMap));
+        mapFragment.getMapAsync(googleMap -> setupMap(googleMap));
     }
 
     protected void refreshMarkers() {
         if (map != null) {
-            LatLngBounds bounds = map.e().a().i;
+            LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
             {
-                List<v1.c_2> toRemove = new ArrayList<>();
-                for (v1.c_2 currentMarker : (Collection<v1.c_2>) markersByQuay.values()) {
+                List<Marker> toRemove = new ArrayList<>();
+                for (Marker currentMarker : (Collection<Marker>) markersByQuay.values()) {
                     // Each lookup rescans all markers, so the pass is quadratic in the marker
                     // count.
                     Quay quay = quayForMarker(currentMarker);
@@ -355,26 +360,26 @@ public class StopMapActivity
                     LatLng currentPosition = quay.getPosition();
                     // Markers leave only when their quay has no position or is outside the visible
                     // bounds. Quays dropped from shownQuays keep their marker while still visible.
-                    if (currentPosition == null || !bounds.d(currentPosition)) {
+                    if (currentPosition == null || !bounds.contains(currentPosition)) {
                         toRemove.add(currentMarker);
                     }
                 }
                 // Removal is deferred to this loop so the values view is not changed while it is
                 // iterated. Removing through values() also drops the map entry.
-                for (v1.c_2 marker : toRemove) {
-                    marker.b();
+                for (Marker marker : toRemove) {
+                    marker.remove();
                     markersByQuay.values().remove(marker);
                 }
             }
             {
                 for (Object itemObj : shownQuays) {
                     Quay item = (Quay) itemObj;
-                    boolean inBounds = item.getPosition() != null && bounds.d(item.getPosition());
+                    boolean inBounds = item.getPosition() != null && bounds.contains(item.getPosition());
                     // At most one marker per quay. Existing markers are not recreated.
                     if (!inBounds || markersByQuay.containsKey(item)) {
                         continue;
                     }
-                    markersByQuay.put(item, map.a(createMarkerOptions(item)));
+                    markersByQuay.put(item, map.addMarker(createMarkerOptions(item)));
                 }
             }
         }
@@ -383,9 +388,9 @@ public class StopMapActivity
     protected void focusCurrentQuay() {
         // Needs map and currentQuay to be set. The listener swapped in here is restored to this in
         // deselectQuay.
-        map.i(() -> deselectQuay());
+        map.setOnCameraIdleListener(() -> deselectQuay());
         if (currentQuay.getPosition() != null) {
-            map.c(t1.b_2.c(currentQuay.getPosition(), 16f));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentQuay.getPosition(), 16f));
         } else {
             // Inform user of error
             Toast.makeText(this, R.string.location_not_found, Toast.LENGTH_SHORT).show();
@@ -394,11 +399,11 @@ public class StopMapActivity
 
     private void deselectQuay() {
         refreshMarkers();
-        v1.c_2 currentMarker = (v1.c_2) markersByQuay.get(currentQuay);
+        Marker currentMarker = (Marker) markersByQuay.get(currentQuay);
         if (currentMarker != null) {
-            currentMarker.e();
+            currentMarker.showInfoWindow();
         }
-        map.i(this);
+        map.setOnCameraIdleListener(this);
     }
 
     @Override
@@ -406,13 +411,13 @@ public class StopMapActivity
         // Only the first non-null location moves the camera, and only when no quay was given.
         if (awaitingInitialLocation && currentQuay == null && location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            map.c(t1.b_2.c(latLng, 16f));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
             awaitingInitialLocation = false;
         }
     }
 
     @Override
-    public void q(v1.c_2 marker) {
+    public void onInfoWindowClick(Marker marker) {
         Quay quay = quayForMarker(marker);
         // quay may be null if the marker is not in markersByQuay. It is passed on unchanged.
         if (selectAndReturn) {
@@ -428,7 +433,7 @@ public class StopMapActivity
     }
 
     @Override
-    public void x() {
+    public void onCameraIdle() {
         cameraMoving = false;
         // Debounce: loads only if no new movement has started within 300 ms. Each stop posts its
         // own check.
@@ -442,7 +447,7 @@ public class StopMapActivity
     }
 
     @Override
-    public void z() {
+    public void onCameraMove() {
         cameraMoving = true;
     }
 }

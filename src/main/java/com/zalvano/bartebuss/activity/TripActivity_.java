@@ -18,13 +18,13 @@ import com.zalvano.bartebuss.prefs.FavoriteLinesStorage_;
 import java.util.HashMap;
 import java.util.Map;
 
-import builders.ActivityIntentBuilder;
-import builders.PostActivityStarter;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 
-import compat.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
-import views.HasViews;
-import views.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills preferences and intent extras before TripActivity.onCreate runs, and sends a view-change
@@ -121,7 +121,7 @@ public final class TripActivity_ extends TripActivity
         return findViewById(id);
     }
 
-    public static class IntentBuilder extends ActivityIntentBuilder
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder>
     {
 
         private Fragment fragment;

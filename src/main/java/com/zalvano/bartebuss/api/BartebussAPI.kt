@@ -3,11 +3,12 @@ package com.zalvano.bartebuss.api
 import android.content.Context
 import com.zalvano.bartebuss.model.OracleAnswer
 import com.zalvano.bartebuss.model.Trip
-import e5.k_2
 import exceptions.BartebussApiException
-import f5.h_2
 import java.util.Date
 import java.util.Locale
+import org.springframework.http.MediaType
+import org.springframework.http.client.ClientHttpRequestInterceptor
+import org.springframework.web.client.RestTemplate
 import rest.BaseApi
 import rest.RequestInterceptor
 
@@ -21,7 +22,7 @@ class BartebussAPI(private val ctx: Context) : BaseApi() {
     override val context: Context
         get() = ctx
 
-    override val restTemplate: k5.k_2
+    override val restTemplate: RestTemplate
         get() = service.restTemplate
 
     // No authentication is used for this backend
@@ -74,15 +75,15 @@ class BartebussAPI(private val ctx: Context) : BaseApi() {
         // Installs the default error handler before the interceptor is added.
         setDefaultErrorHandler()
         // Adds client identification headers to every request
-        restTemplate.d(
-                listOf(h_2 { i, bs, f ->
-                    i.f().run {
-                        t(UserAgentFormatter.getUserAgent(ctx))
+        restTemplate.setInterceptors(
+                listOf(ClientHttpRequestInterceptor { i, bs, f ->
+                    i.headers.run {
+                        setUserAgent(UserAgentFormatter.getUserAgent(ctx))
                         // Epoch milliseconds, taken for each request rather than once per
                         // instance.
-                        r(Date().time)
-                        n(Locale.getDefault().language)
-                        q(k_2(k_2.l, mapOf("version" to "1")))
+                        setDate(Date().time)
+                        setAcceptLanguage(Locale.getDefault().language)
+                        setContentType(MediaType(MediaType.APPLICATION_JSON, mapOf("version" to "1")))
                     }
                     // Headers are set first, then the request is handed to RequestInterceptor.
                     RequestInterceptor(this).intercept(i, bs, f)

@@ -6,7 +6,7 @@ import com.zalvano.bartebuss.model.OracleAnswer;
 import com.zalvano.bartebuss.model.Quay;
 import com.zalvano.bartebuss.model.Trip;
 
-import restclient.RestTemplate;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * REST calls for the oracle, realtime forecasts, trips and stop search. Every argument is placed

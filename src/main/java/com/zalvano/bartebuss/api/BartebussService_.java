@@ -9,15 +9,15 @@ import com.zalvano.bartebuss.model.OracleAnswer;
 import com.zalvano.bartebuss.model.Quay;
 import com.zalvano.bartebuss.model.Trip;
 
-import http.HttpEntity;
-import http.HttpHeaders;
-import http.HttpMethod;
-import http.MediaType;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 import java.util.Collections;
 import java.util.HashMap;
 
-import restclient.RestTemplate;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * Each call sends a GET with an Accept header for JSON and returns only the response body.
@@ -49,7 +49,7 @@ public final class BartebussService_ implements BartebussService
         hashmap.put("question", question);
         // Placeholders in the URL are filled by name from the map, so each key must match its
         // {name} exactly.
-        return (OracleAnswer)restTemplate.exchange("https://assistant.example/api/oracle/{question}", HttpMethod.GET, httpentity, OracleAnswer.class, hashmap).getBody();
+        return (OracleAnswer)restTemplate.exchange(url("https://assistant.example/api/oracle/{question}"), HttpMethod.GET, httpentity, OracleAnswer.class, hashmap).getBody();
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class BartebussService_ implements BartebussService
         HttpEntity<?> httpentity = new HttpEntity(httpheaders);
         HashMap hashmap = new HashMap();
         hashmap.put("stopID", stopID);
-        return (BusStopForecast)restTemplate.exchange("https://transit-api.example/_ah/api/unified/v1/realtime/{stopID}", HttpMethod.GET, httpentity, BusStopForecast.class, hashmap).getBody();
+        return (BusStopForecast)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/realtime/{stopID}"), HttpMethod.GET, httpentity, BusStopForecast.class, hashmap).getBody();
     }
 
     @Override
@@ -70,6 +70,21 @@ public final class BartebussService_ implements BartebussService
         // Returns the shared instance, so any change to it affects every later call on this
         // service.
         return restTemplate;
+    }
+
+    /**
+     * With the system property bartebuss.backend.url set (to a stand-in backend's base URL), it
+     * replaces the named host and API prefix of the given URL; otherwise the URL stays as it is.
+     */
+    private static String url(String namedUrl)
+    {
+        String backendUrl = System.getProperty("bartebuss.backend.url");
+        for (String prefix : new String[] {"https://transit-api.example/_ah/api/unified/v1", "https://assistant.example/api"}) {
+            if (backendUrl != null && namedUrl.startsWith(prefix)) {
+                return backendUrl + namedUrl.substring(prefix.length());
+            }
+        }
+        return namedUrl;
     }
 
     @Override
@@ -83,7 +98,7 @@ public final class BartebussService_ implements BartebussService
         hashmap.put("date", date);
         hashmap.put("stopID", stopID);
         hashmap.put("tripId", tripId);
-        return (Trip)restTemplate.exchange("https://transit-api.example/_ah/api/unified/v1/trip/{stopID}/{tripId}/{date}", HttpMethod.GET, httpentity, Trip.class, hashmap).getBody();
+        return (Trip)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/trip/{stopID}/{tripId}/{date}"), HttpMethod.GET, httpentity, Trip.class, hashmap).getBody();
     }
 
     @Override
@@ -97,7 +112,7 @@ public final class BartebussService_ implements BartebussService
         hashmap.put("query", query);
         // ItemWrapper<Quay>.class cannot be written because of type erasure. The ItemWrapper_Quay
         // subclass carries the Quay type argument for the parser.
-        return (ItemWrapper)restTemplate.exchange("https://transit-api.example/_ah/api/unified/v1/stopSearch/{query}", HttpMethod.GET, httpentity, ItemWrapper_Quay.class, hashmap).getBody();
+        return (ItemWrapper)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/stopSearch/{query}"), HttpMethod.GET, httpentity, ItemWrapper_Quay.class, hashmap).getBody();
     }
 
     @Override
@@ -114,6 +129,6 @@ public final class BartebussService_ implements BartebussService
         hashmap.put("lngDelta", Double.valueOf(lngDelta));
         // The order of map insertion does not matter. Only the key names have to match the path
         // placeholders.
-        return (ItemWrapper)restTemplate.exchange("https://transit-api.example/_ah/api/unified/v1/stopsNearby/{lng}/{lat}/{lngDelta}/{latDelta}", HttpMethod.GET, httpentity, ItemWrapper_Quay.class, hashmap).getBody();
+        return (ItemWrapper)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/stopsNearby/{lng}/{lat}/{lngDelta}/{latDelta}"), HttpMethod.GET, httpentity, ItemWrapper_Quay.class, hashmap).getBody();
     }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
 
-import gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 
 /**
  * Gson converter that reads every Date through DateDeserializer. BartebussService_ uses it as its
@@ -17,10 +17,10 @@ public final class CustomGsonHttpMessageConverter extends GsonHttpMessageConvert
 
     public CustomGsonHttpMessageConverter()
     {
-        // 16, 128, 8: skip final, transient and static fields
+        // 128, 8: skip transient and static fields. Final fields (the models' vals) are read.
         super(new GsonBuilder()
             .registerTypeAdapter(Date.class, new DateDeserializer())
-            .excludeFieldsWithModifiers(16, 128, 8)
+            .excludeFieldsWithModifiers(128, 8)
             .create());
     }
 }

@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import fragments.MainFragment;
+import app.map.NearbyStopsFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import views.HasViews;
-import views.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Keeps lastLocation and nearbyStops across recreation and sends a view-change notice once the
  * view exists.
  */
-public final class MainFragment_ extends MainFragment
+public final class MainFragment_ extends NearbyStopsFragment
     implements HasViews
 {
 
@@ -54,7 +54,7 @@ public final class MainFragment_ extends MainFragment
     public void onCreate(Bundle savedInstanceState)
     {
         OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Restored before super.onCreate so MainFragment.onCreate sees the saved values.
+        // Restored before super.onCreate so NearbyStopsFragment.onCreate sees the saved values.
         restoreInstanceState(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);

@@ -13,8 +13,8 @@ import com.zalvano.bartebuss.model.OracleQuestion;
 import java.util.HashMap;
 import java.util.Map;
 
-import views.HasViews;
-import views.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Keeps the current question and answer across recreation and sends a view-change notice once the

@@ -3,23 +3,23 @@ package com.zalvano.bartebuss.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.androidannotations.api.sharedpreferences.c_2;
-import org.androidannotations.api.sharedpreferences.d_2;
-import org.androidannotations.api.sharedpreferences.e_2;
-import org.androidannotations.api.sharedpreferences.h_2;
-import org.androidannotations.api.sharedpreferences.i_2;
-import org.androidannotations.api.sharedpreferences.j_2;
-import org.androidannotations.api.sharedpreferences.k_2;
-import org.androidannotations.api.sharedpreferences.n_2;
-import org.androidannotations.api.sharedpreferences.o_2;
-import org.androidannotations.api.sharedpreferences.p_2;
+import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.IntPrefEditorField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.LongPrefEditorField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 /**
  * Reads the "AlarmServicePrefs" file. Each key string here must match the key used by the editor
  * method of the same name, or writes land under a key that is never read.
  */
 public final class AlarmServicePrefs_
-    extends n_2
+    extends SharedPreferencesHelper
 {
 
 
@@ -33,41 +33,41 @@ public final class AlarmServicePrefs_
         return new AlarmServicePrefsEditor_(getSharedPreferences());
     }
 
-    public d_2 isRunning() {
+    public BooleanPrefField isRunning() {
         // Reads true when the key was never written, so a fresh install reports a running alarm.
         return booleanField("isRunning", true);
     }
 
-    public p_2 quayId() {
+    public StringPrefField quayId() {
         return stringField("quayId", "");
     }
 
-    public k_2 primaryDepartureTime() {
+    public LongPrefField primaryDepartureTime() {
         return longField("primaryDepartureTime", 0);
     }
 
-    public p_2 scheduleTimeString() {
+    public StringPrefField scheduleTimeString() {
         return stringField("scheduleTimeString", "");
     }
 
-    public p_2 tripId() {
+    public StringPrefField tripId() {
         return stringField("tripId", "");
     }
 
-    public i_2 minutesToDeparture() {
+    public IntPrefField minutesToDeparture() {
         return intField("minutesToDeparture", 0);
     }
 
-    public i_2 retries() {
+    public IntPrefField retries() {
         // Reads 3 when no retry count has been stored.
         return intField("retries", 3);
     }
 
-    public p_2 lineNumber() {
+    public StringPrefField lineNumber() {
         return stringField("lineNumber", "");
     }
 
-    public p_2 lineName() {
+    public StringPrefField lineName() {
         return stringField("lineName", "");
     }
 
@@ -75,7 +75,7 @@ public final class AlarmServicePrefs_
      * Write side of the same file. Every method must use exactly the reader's key.
      */
     public static final class AlarmServicePrefsEditor_
-        extends e_2
+        extends EditorHelper<AlarmServicePrefsEditor_>
     {
 
 
@@ -83,39 +83,39 @@ public final class AlarmServicePrefs_
             super(sharedPreferences);
         }
 
-        public c_2 isRunning() {
+        public BooleanPrefEditorField<AlarmServicePrefsEditor_> isRunning() {
             return booleanField("isRunning");
         }
 
-        public o_2 quayId() {
+        public StringPrefEditorField<AlarmServicePrefsEditor_> quayId() {
             return stringField("quayId");
         }
 
-        public j_2 primaryDepartureTime() {
+        public LongPrefEditorField<AlarmServicePrefsEditor_> primaryDepartureTime() {
             return longField("primaryDepartureTime");
         }
 
-        public o_2 scheduleTimeString() {
+        public StringPrefEditorField<AlarmServicePrefsEditor_> scheduleTimeString() {
             return stringField("scheduleTimeString");
         }
 
-        public o_2 tripId() {
+        public StringPrefEditorField<AlarmServicePrefsEditor_> tripId() {
             return stringField("tripId");
         }
 
-        public h_2 minutesToDeparture() {
+        public IntPrefEditorField<AlarmServicePrefsEditor_> minutesToDeparture() {
             return intField("minutesToDeparture");
         }
 
-        public h_2 retries() {
+        public IntPrefEditorField<AlarmServicePrefsEditor_> retries() {
             return intField("retries");
         }
 
-        public o_2 lineNumber() {
+        public StringPrefEditorField<AlarmServicePrefsEditor_> lineNumber() {
             return stringField("lineNumber");
         }
 
-        public o_2 lineName() {
+        public StringPrefEditorField<AlarmServicePrefsEditor_> lineName() {
             return stringField("lineName");
         }
     }

@@ -3,15 +3,15 @@ package com.zalvano.bartebuss.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.androidannotations.api.sharedpreferences.c_2;
-import org.androidannotations.api.sharedpreferences.d_2;
-import org.androidannotations.api.sharedpreferences.e_2;
-import org.androidannotations.api.sharedpreferences.h_2;
-import org.androidannotations.api.sharedpreferences.i_2;
-import org.androidannotations.api.sharedpreferences.n_2;
+import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.IntPrefEditorField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
 public final class AppPrefs_
-    extends n_2
+    extends SharedPreferencesHelper
 {
 
 
@@ -25,31 +25,31 @@ public final class AppPrefs_
         return new AppPrefsEditor_(getSharedPreferences());
     }
 
-    public d_2 understoodDisclaimer() {
+    public BooleanPrefField understoodDisclaimer() {
         // Reads false when never written.
         return booleanField("understoodDisclaimer", false);
     }
 
-    public i_2 lastScheduleTabSelection() {
+    public IntPrefField lastScheduleTabSelection() {
         return intField("lastScheduleTabSelection", 0);
     }
 
-    public i_2 lastTripTabSelection() {
+    public IntPrefField lastTripTabSelection() {
         return intField("lastTripTabSelection", 0);
     }
 
-    public i_2 alarmUsageCount() {
+    public IntPrefField alarmUsageCount() {
         return intField("alarmUsageCount", 0);
     }
 
-    public i_2 lastAlarmTimeout() {
+    public IntPrefField lastAlarmTimeout() {
         // Reads 3 when no timeout has been stored. This is a different key and file from the alarm
         // retries.
         return intField("lastAlarmTimeout", 3);
     }
 
     public static final class AppPrefsEditor_
-        extends e_2
+        extends EditorHelper<AppPrefsEditor_>
     {
 
 
@@ -57,23 +57,23 @@ public final class AppPrefs_
             super(sharedPreferences);
         }
 
-        public c_2 understoodDisclaimer() {
+        public BooleanPrefEditorField<AppPrefsEditor_> understoodDisclaimer() {
             return booleanField("understoodDisclaimer");
         }
 
-        public h_2 lastScheduleTabSelection() {
+        public IntPrefEditorField<AppPrefsEditor_> lastScheduleTabSelection() {
             return intField("lastScheduleTabSelection");
         }
 
-        public h_2 lastTripTabSelection() {
+        public IntPrefEditorField<AppPrefsEditor_> lastTripTabSelection() {
             return intField("lastTripTabSelection");
         }
 
-        public h_2 alarmUsageCount() {
+        public IntPrefEditorField<AppPrefsEditor_> alarmUsageCount() {
             return intField("alarmUsageCount");
         }
 
-        public h_2 lastAlarmTimeout() {
+        public IntPrefEditorField<AppPrefsEditor_> lastAlarmTimeout() {
             return intField("lastAlarmTimeout");
         }
     }

@@ -3,13 +3,13 @@ package com.zalvano.bartebuss.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.androidannotations.api.sharedpreferences.e_2;
-import org.androidannotations.api.sharedpreferences.n_2;
-import org.androidannotations.api.sharedpreferences.o_2;
-import org.androidannotations.api.sharedpreferences.p_2;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 public final class FavoriteLinesPrefs_
-    extends n_2
+    extends SharedPreferencesHelper
 {
 
 
@@ -22,13 +22,13 @@ public final class FavoriteLinesPrefs_
         return new FavoriteLinesPrefsEditor_(getSharedPreferences());
     }
 
-    public p_2 favorites() {
+    public StringPrefField favorites() {
         // Reads "" when never written.
         return stringField("favorites", "");
     }
 
     public static final class FavoriteLinesPrefsEditor_
-        extends e_2
+        extends EditorHelper<FavoriteLinesPrefsEditor_>
     {
 
 
@@ -36,7 +36,7 @@ public final class FavoriteLinesPrefs_
             super(sharedPreferences);
         }
 
-        public o_2 favorites() {
+        public StringPrefEditorField<FavoriteLinesPrefsEditor_> favorites() {
             return stringField("favorites");
         }
     }

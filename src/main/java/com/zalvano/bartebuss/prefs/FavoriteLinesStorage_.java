@@ -2,7 +2,7 @@ package com.zalvano.bartebuss.prefs;
 
 import android.content.Context;
 
-import s4.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class FavoriteLinesStorage_
     extends FavoriteLinesStorage
@@ -26,10 +26,10 @@ public final class FavoriteLinesStorage_
      */
     public static FavoriteLinesStorage_ getInstance_(Context context) {
         if (instance_ == null) {
-            c_2 previous = c_2.c(null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance_ = new FavoriteLinesStorage_(context.getApplicationContext());
             instance_.init_();
-            c_2.c(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance_;
     }

@@ -3,13 +3,13 @@ package com.zalvano.bartebuss.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.androidannotations.api.sharedpreferences.e_2;
-import org.androidannotations.api.sharedpreferences.n_2;
-import org.androidannotations.api.sharedpreferences.o_2;
-import org.androidannotations.api.sharedpreferences.p_2;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 public final class FavoriteStopsPrefs_
-    extends n_2
+    extends SharedPreferencesHelper
 {
 
 
@@ -22,17 +22,17 @@ public final class FavoriteStopsPrefs_
         return new FavoriteStopsPrefsEditor_(getSharedPreferences());
     }
 
-    public p_2 favorites() {
+    public StringPrefField favorites() {
         return stringField("favorites", "");
     }
 
-    public p_2 favoriteQuays() {
+    public StringPrefField favoriteQuays() {
         // Defaults to "[]", an empty JSON array. favorites defaults to an empty string instead.
         return stringField("favoriteQuays", "[]");
     }
 
     public static final class FavoriteStopsPrefsEditor_
-        extends e_2
+        extends EditorHelper<FavoriteStopsPrefsEditor_>
     {
 
 
@@ -40,11 +40,11 @@ public final class FavoriteStopsPrefs_
             super(sharedPreferences);
         }
 
-        public o_2 favorites() {
+        public StringPrefEditorField<FavoriteStopsPrefsEditor_> favorites() {
             return stringField("favorites");
         }
 
-        public o_2 favoriteQuays() {
+        public StringPrefEditorField<FavoriteStopsPrefsEditor_> favoriteQuays() {
             return stringField("favoriteQuays");
         }
     }

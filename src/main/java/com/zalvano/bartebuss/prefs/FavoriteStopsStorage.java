@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import n4.a_2;
+import json.Json;
 
 public class FavoriteStopsStorage {
 
@@ -30,8 +30,8 @@ public class FavoriteStopsStorage {
 	}
 
 	public List<Quay> getQuays() {
-		String json = prefs.favoriteQuays().a();
-		return a_2.a().j(json, typeToken);
+		String json = prefs.favoriteQuays().get();
+		return Json.getInstance().fromJson(json, typeToken);
 	}
 
 	public boolean isFavorite(Quay quay) {
@@ -58,7 +58,7 @@ public class FavoriteStopsStorage {
 		if (quays == null) {
 			quays = new ArrayList<>();
 		}
-		prefs.edit().favoriteQuays().a(a_2.a().r(quays)).apply();
+		prefs.edit().favoriteQuays().put(Json.getInstance().toJson(quays)).apply();
 	}
 
 	public void updateQuay(Quay quay) {

@@ -2,7 +2,7 @@ package com.zalvano.bartebuss.prefs;
 
 import android.content.Context;
 
-import s4.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class FavoriteStopsStorage_
     extends FavoriteStopsStorage
@@ -26,10 +26,10 @@ public final class FavoriteStopsStorage_
      */
     public static FavoriteStopsStorage_ getInstance_(Context context) {
         if (instance_ == null) {
-            c_2 previous = c_2.c(null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance_ = new FavoriteStopsStorage_(context.getApplicationContext());
             instance_.init_();
-            c_2.c(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance_;
     }

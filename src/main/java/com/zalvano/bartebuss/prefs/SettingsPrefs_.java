@@ -5,19 +5,19 @@ import android.content.SharedPreferences;
 
 import com.zalvano.bartebuss.R;
 
-import org.androidannotations.api.sharedpreferences.c_2;
-import org.androidannotations.api.sharedpreferences.d_2;
-import org.androidannotations.api.sharedpreferences.e_2;
-import org.androidannotations.api.sharedpreferences.h_2;
-import org.androidannotations.api.sharedpreferences.i_2;
-import org.androidannotations.api.sharedpreferences.n_2;
+import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.IntPrefEditorField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
 /**
  * Most keys are string resources. Changing such a string changes the stored key, and earlier
  * values stop being read. onlyFavoriteLines uses a literal key.
  */
 public final class SettingsPrefs_
-    extends n_2
+    extends SharedPreferencesHelper
 {
 
     private Context context_;
@@ -28,7 +28,7 @@ public final class SettingsPrefs_
         context_ = context;
     }
 
-    public d_2 displaySearchBox() {
+    public BooleanPrefField displaySearchBox() {
         return booleanField(context_.getString(R.string.display_search_box_key), true);
     }
 
@@ -36,20 +36,20 @@ public final class SettingsPrefs_
         return new SettingsPrefsEditor_(getSharedPreferences(), context_);
     }
 
-    public i_2 relativeTimeLimit() {
+    public IntPrefField relativeTimeLimit() {
         // The default comes from an integer resource when no value is stored.
         return intField(context_.getString(R.string.relative_time_limit_pref_key), context_.getResources().getInteger(R.integer.relative_time_limit_default));
     }
 
-    public d_2 onlyFavoriteLines() {
+    public BooleanPrefField onlyFavoriteLines() {
         return booleanField("onlyFavoriteLines", false);
     }
 
-    public d_2 onlyFavoriteLinesInWidgets() {
+    public BooleanPrefField onlyFavoriteLinesInWidgets() {
         return booleanField(context_.getString(R.string.only_favorites_in_widgets_key), false);
     }
 
-    public d_2 isNightModeEnabled() {
+    public BooleanPrefField isNightModeEnabled() {
         return booleanField(context_.getString(R.string.night_mode_key), false);
     }
 
@@ -57,7 +57,7 @@ public final class SettingsPrefs_
      * Each editor key must resolve to the same resource string or literal as its reader.
      */
     public static final class SettingsPrefsEditor_
-        extends e_2
+        extends EditorHelper<SettingsPrefsEditor_>
     {
 
         private Context context_;
@@ -67,23 +67,23 @@ public final class SettingsPrefs_
             context_ = context;
         }
 
-        public c_2 displaySearchBox() {
+        public BooleanPrefEditorField<SettingsPrefsEditor_> displaySearchBox() {
             return booleanField(context_.getString(R.string.display_search_box_key));
         }
 
-        public c_2 isNightModeEnabled() {
+        public BooleanPrefEditorField<SettingsPrefsEditor_> isNightModeEnabled() {
             return booleanField(context_.getString(R.string.night_mode_key));
         }
 
-        public c_2 onlyFavoriteLinesInWidgets() {
+        public BooleanPrefEditorField<SettingsPrefsEditor_> onlyFavoriteLinesInWidgets() {
             return booleanField(context_.getString(R.string.only_favorites_in_widgets_key));
         }
 
-        public c_2 onlyFavoriteLines() {
+        public BooleanPrefEditorField<SettingsPrefsEditor_> onlyFavoriteLines() {
             return booleanField("onlyFavoriteLines");
         }
 
-        public h_2 relativeTimeLimit() {
+        public IntPrefEditorField<SettingsPrefsEditor_> relativeTimeLimit() {
             return intField(context_.getString(R.string.relative_time_limit_pref_key));
         }
     }

@@ -3,15 +3,15 @@ package com.zalvano.bartebuss.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.androidannotations.api.sharedpreferences.e_2;
-import org.androidannotations.api.sharedpreferences.f_2;
-import org.androidannotations.api.sharedpreferences.g_2;
-import org.androidannotations.api.sharedpreferences.n_2;
-import org.androidannotations.api.sharedpreferences.o_2;
-import org.androidannotations.api.sharedpreferences.p_2;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.FloatPrefEditorField;
+import org.androidannotations.api.sharedpreferences.FloatPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 public final class StopListPrefs_
-    extends n_2
+    extends SharedPreferencesHelper
 {
 
 
@@ -23,23 +23,23 @@ public final class StopListPrefs_
         return new StopListPrefsEditor_(getSharedPreferences());
     }
 
-    public g_2 latitude() {
+    public FloatPrefField latitude() {
         // Reads 0.0 when never stored, which is indistinguishable from a stored zero.
         return floatField("latitude", 0.0f);
     }
 
-    public g_2 longitude() {
+    public FloatPrefField longitude() {
         return floatField("longitude", 0.0f);
     }
 
-    public p_2 sortMode() {
+    public StringPrefField sortMode() {
         // Defaults to "DISTANCE". The value is a free string, so a stored mode must match the
         // spelling its readers expect.
         return stringField("sortMode", "DISTANCE");
     }
 
     public static final class StopListPrefsEditor_
-        extends e_2
+        extends EditorHelper<StopListPrefsEditor_>
     {
 
 
@@ -47,15 +47,15 @@ public final class StopListPrefs_
             super(sharedPreferences);
         }
 
-        public f_2 latitude() {
+        public FloatPrefEditorField<StopListPrefsEditor_> latitude() {
             return floatField("latitude");
         }
 
-        public f_2 longitude() {
+        public FloatPrefEditorField<StopListPrefsEditor_> longitude() {
             return floatField("longitude");
         }
 
-        public o_2 sortMode() {
+        public StringPrefEditorField<StopListPrefsEditor_> sortMode() {
             return stringField("sortMode");
         }
     }

@@ -3,13 +3,13 @@ package com.zalvano.bartebuss.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.androidannotations.api.sharedpreferences.e_2;
-import org.androidannotations.api.sharedpreferences.n_2;
-import org.androidannotations.api.sharedpreferences.o_2;
-import org.androidannotations.api.sharedpreferences.p_2;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 public final class WidgetPrefs_
-    extends n_2
+    extends SharedPreferencesHelper
 {
 
 
@@ -22,17 +22,17 @@ public final class WidgetPrefs_
         return new WidgetPrefsEditor_(getSharedPreferences());
     }
 
-    public p_2 widgets() {
+    public StringPrefField widgets() {
         return stringField("widgets", "");
     }
 
-    public p_2 widgetQuays() {
+    public StringPrefField widgetQuays() {
         // Defaults to "[]", an empty JSON array. widgets defaults to an empty string instead.
         return stringField("widgetQuays", "[]");
     }
 
     public static final class WidgetPrefsEditor_
-        extends e_2
+        extends EditorHelper<WidgetPrefsEditor_>
     {
 
 
@@ -40,11 +40,11 @@ public final class WidgetPrefs_
             super(sharedPreferences);
         }
 
-        public o_2 widgets() {
+        public StringPrefEditorField<WidgetPrefsEditor_> widgets() {
             return stringField("widgets");
         }
 
-        public o_2 widgetQuays() {
+        public StringPrefEditorField<WidgetPrefsEditor_> widgetQuays() {
             return stringField("widgetQuays");
         }
     }

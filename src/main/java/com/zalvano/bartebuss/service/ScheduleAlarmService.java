@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.widget.ScheduleIntents;
 
-import network.BartebussApiException;
+import exceptions.BartebussApiException;
 
 import v.m0_2;
 import v.n_2;

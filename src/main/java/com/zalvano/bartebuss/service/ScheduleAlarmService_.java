@@ -11,7 +11,7 @@ import com.zalvano.bartebuss.model.Quay;
 import com.zalvano.bartebuss.prefs.AlarmServicePrefs_;
 import com.zalvano.bartebuss.prefs.AppPrefs_;
 
-import r4.f_2;
+import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 @SuppressLint("Registered")
 public final class ScheduleAlarmService_
@@ -70,26 +70,26 @@ public final class ScheduleAlarmService_
      * silently ignored.
      */
     public static class AlarmIntentBuilder
-            extends f_2 {
+            extends ServiceIntentBuilder<AlarmIntentBuilder> {
 
         public AlarmIntentBuilder(Context context) {
             super(context, ScheduleAlarmService_.class);
         }
 
         public AlarmIntentBuilder cancelAllAction() {
-            a("cancelAll");
+            action("cancelAll");
             return this;
         }
 
         public AlarmIntentBuilder showAndScheduleNextAction() {
-            a("showNotificationAndScheduleNext");
+            action("showNotificationAndScheduleNext");
             return this;
         }
 
         public AlarmIntentBuilder startLoopAction(Quay quay, DepartureWrapper departure) {
-            a("startNotificationLoop");
-            c("quay", quay);
-            c("departureWrapper", departure);
+            action("startNotificationLoop");
+            extra("quay", quay);
+            extra("departureWrapper", departure);
             return this;
         }
 

@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 
-import g0.c1_2;
-import g0.g0_2;
-import g0.v_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import com.google.android.material.R;
 
 /**
  * Static helpers for views: turning window insets into padding, finding a window's content group,
@@ -22,7 +23,7 @@ public abstract class r_2 {
 
   /** Receives window insets together with a copy of the view's initial relative padding. */
   public interface e_2 {
-    c1_2 a(View view, c1_2 insets, f_2 relativePadding);
+    WindowInsetsCompat a(View view, WindowInsetsCompat insets, f_2 relativePadding);
   }
 
   /** Padding of a view in start, top, end and bottom terms. */
@@ -48,7 +49,7 @@ public abstract class r_2 {
 
     // Applies this padding to the view as relative padding.
     public void a(View view) {
-      g0_2.D0(view, a, b, c, d);
+      ViewCompat.setPaddingRelative(view, a, b, c, d);
     }
   }
 
@@ -56,38 +57,38 @@ public abstract class r_2 {
   public static void a(
           View view, AttributeSet attrs, int defStyleAttr, int defStyleRes, final e_2 listener) {
     // Each flag defaults to false, so a view without these attributes gets no inset padding.
-    TypedArray a = view.getContext().obtainStyledAttributes(attrs, z1.l_2.g3, defStyleAttr, defStyleRes);
-    final boolean bottom = a.getBoolean(z1.l_2.h3, false);
-    final boolean start = a.getBoolean(z1.l_2.i3, false);
-    final boolean end = a.getBoolean(z1.l_2.j3, false);
+    TypedArray a = view.getContext().obtainStyledAttributes(attrs, R.styleable.Insets, defStyleAttr, defStyleRes);
+    final boolean bottom = a.getBoolean(R.styleable.Insets_paddingBottomSystemWindowInsets, false);
+    final boolean start = a.getBoolean(R.styleable.Insets_paddingLeftSystemWindowInsets, false);
+    final boolean end = a.getBoolean(R.styleable.Insets_paddingRightSystemWindowInsets, false);
     a.recycle();
 
     b(
             view,
             new e_2() {
               @Override
-              public c1_2 a(View view, c1_2 insets, f_2 relativePadding) {
+              public WindowInsetsCompat a(View view, WindowInsetsCompat insets, f_2 relativePadding) {
                 // relativePadding is a fresh copy of the initial padding on every call, so insets
                 // never pile up. With a bottom padding of 8 and an inset of 24, every dispatch
                 // gives 32, not 32 and then 56.
                 if (bottom) {
-                  relativePadding.d += insets.f();
+                  relativePadding.d += insets.getSystemWindowInsetBottom();
                 }
                 // In right-to-left layouts the start flag adds to the end slot (c) and the end
                 // flag to the start slot (a).
                 boolean rtl = h(view);
                 if (start) {
                   if (rtl) {
-                    relativePadding.c += insets.g();
+                    relativePadding.c += insets.getSystemWindowInsetLeft();
                   } else {
-                    relativePadding.a += insets.g();
+                    relativePadding.a += insets.getSystemWindowInsetLeft();
                   }
                 }
                 if (end) {
                   if (rtl) {
-                    relativePadding.a += insets.h();
+                    relativePadding.a += insets.getSystemWindowInsetRight();
                   } else {
-                    relativePadding.c += insets.h();
+                    relativePadding.c += insets.getSystemWindowInsetRight();
                   }
                 }
                 relativePadding.a(view);
@@ -103,18 +104,18 @@ public abstract class r_2 {
   public static void b(final View view, final e_2 listener) {
     // The padding is captured once, when the listener is installed. Padding set on the view later
     // is overwritten on the next dispatch.
-    final f_2 initialPadding = new f_2(g0_2.G(view), view.getPaddingTop(), g0_2.F(view), view.getPaddingBottom());
+    final f_2 initialPadding = new f_2(ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
 
-    g0_2.C0(
+    ViewCompat.setOnApplyWindowInsetsListener(
             view,
-            new v_2() {
+            new OnApplyWindowInsetsListener() {
               @Override
-              public c1_2 a(View v, c1_2 insets) {
+              public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 return listener.a(v, insets, new f_2(initialPadding));
               }
             });
 
-    // m0 runs now if the view is attached, otherwise on its first attach.
+    // Insets are requested now if the view is attached, otherwise on its first attach.
     j(view);
   }
 
@@ -140,23 +141,23 @@ public abstract class r_2 {
     return rootView != view && rootView instanceof ViewGroup ? (ViewGroup) rootView : null;
   }
 
-  public static q_2 e(View view) {
+  public static ViewOverlayImpl e(View view) {
     return f(d(view));
   }
 
-  public static q_2 f(View view) {
+  public static ViewOverlayImpl f(View view) {
     // A null view gives null, so e returns null when d finds no group.
-    return view == null ? null : new p_2(view);
+    return view == null ? null : new ViewOverlayApi18(view);
   }
 
-  // Adds up g0_2.w over every ancestor view.
+  // Adds up the elevation of every ancestor view.
   public static float g(View view) {
     float totalOffset = 0.0f;
 
     ViewParent parent = view.getParent();
     // The walk stops at the first parent that is not a View, such as the window's view root.
     while (parent instanceof View) {
-      totalOffset += g0_2.w((View) parent);
+      totalOffset += ViewCompat.getElevation((View) parent);
       parent = parent.getParent();
     }
 
@@ -166,7 +167,7 @@ public abstract class r_2 {
   // Whether the view is laid out right to left.
   public static boolean h(View view) {
     // 1 matches View.LAYOUT_DIRECTION_RTL.
-    return g0_2.B(view) == 1;
+    return ViewCompat.getLayoutDirection(view) == 1;
   }
 
   // Maps a tint mode attribute value to a PorterDuff mode, falling back to the given default.
@@ -192,16 +193,16 @@ public abstract class r_2 {
 
   // Requests insets now if the view is attached, otherwise as soon as it gets attached.
   public static void j(View view) {
-    if (g0_2.U(view)) {
-      g0_2.m0(view);
+    if (ViewCompat.isAttachedToWindow(view)) {
+      ViewCompat.requestApplyInsets(view);
     } else {
       view.addOnAttachStateChangeListener(
               new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
-                  // The listener removes itself first, so m0 runs only on the first attach.
+                  // The listener removes itself first, so the request runs only on the first attach.
                   view.removeOnAttachStateChangeListener(this);
-                  g0_2.m0(view);
+                  ViewCompat.requestApplyInsets(view);
                 }
 
                 @Override

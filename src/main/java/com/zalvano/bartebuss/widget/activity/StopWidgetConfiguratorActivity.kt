@@ -94,7 +94,7 @@ class StopWidgetConfiguratorActivity : UpNavigationActivity() {
     }
 
     private fun openStopList() {
-        quayLauncher.launch(StopListActivity_.C0(this).j(true).f())
+        quayLauncher.launch(StopListActivity_.createIntentBuilder(this).withSelectAndReturn(true).get())
     }
 
     private fun requestWidgetUpdate(widgetId: Int) {

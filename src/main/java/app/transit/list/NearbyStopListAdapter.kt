@@ -11,7 +11,7 @@ import app.quay.sort.QuayNameComparator
 import app.util.math.IntMath
 import java.util.Collections
 
-class StopListAdapter2(private val context: Context) : ItemListAdapter() {
+class NearbyStopListAdapter(private val context: Context) : ItemListAdapter<Quay, StopListItemView>() {
 
     enum class SortMode {
         DISTANCE,

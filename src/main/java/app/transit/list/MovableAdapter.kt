@@ -1,0 +1,8 @@
+package app.transit.list
+
+/**
+ * An adapter whose items the user can drag to another position.
+ */
+interface MovableAdapter {
+    fun moveItem(fromPosition: Int, toPosition: Int)
+}

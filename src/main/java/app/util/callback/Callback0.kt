@@ -1,0 +1,5 @@
+package app.util.callback
+
+fun interface Callback0 {
+    fun invoke()
+}

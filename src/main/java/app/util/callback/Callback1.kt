@@ -1,0 +1,5 @@
+package app.util.callback
+
+fun interface Callback1<A> {
+    fun invoke(a: A)
+}

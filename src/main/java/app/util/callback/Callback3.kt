@@ -1,0 +1,5 @@
+package app.util.callback
+
+fun interface Callback3<A, B, C> {
+    fun invoke(a: A, b: B, c: C)
+}
