@@ -4,8 +4,9 @@ import android.util.SparseArray
 import android.view.MenuItem
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlin.jvm.internal.l_2
-import kotlin.jvm.internal.n_2
+import androidx.lifecycle.MutableLiveData
+import androidx.navigation.NavController
+import kotlin.jvm.internal.Ref
 
 /**
  * Holds every argument onItemSelected needs, so each selection forwards them together with the
@@ -14,10 +15,10 @@ import kotlin.jvm.internal.n_2
 class NavItemSelectedListener(
     val fragmentManager: FragmentManager,
     val fragmentIds: SparseArray<*>,
-    val scope: n_2,
+    val scope: Ref.ObjectRef<String>,
     val destTag: String,
-    val callback: l_2,
-    val lifecycleOwner: androidx.lifecycle.n_2,
+    val callback: Ref.BooleanRef,
+    val lifecycleOwner: MutableLiveData<NavController>,
 ) : BottomNavigationView.OnNavigationItemSelectedListener {
     /**
      * The result tells the bottom navigation view whether to show the item as selected.

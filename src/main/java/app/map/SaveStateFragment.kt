@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment
  */
 open class SaveStateFragment : Fragment() {
 
-    override fun b1(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // Adds a fixed entry before calling the superclass, so every subclass's bundle always
         // carries at least this key.
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE")
-        super.b1(outState)
+        super.onSaveInstanceState(outState)
     }
 }

@@ -1,7 +1,7 @@
 package app.quay.sort
 
 import com.google.android.gms.maps.model.LatLng
-import com.zalvano.bartebuss.distance.DistanceException
+import exceptions.DistanceException
 import com.zalvano.bartebuss.model.Quay
 import java.util.Comparator
 import kotlin.math.roundToInt

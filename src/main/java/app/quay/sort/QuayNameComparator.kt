@@ -7,6 +7,6 @@ class QuayNameComparator : Comparator<Quay> {
 
 	override fun compare(lhs: Quay, rhs: Quay): Int {
 		// Ignores case, so names differing only in letter case compare equal.
-		return lhs.name.compareTo(rhs.name, true)
+		return lhs.getName().compareTo(rhs.getName(), true)
 	}
 }

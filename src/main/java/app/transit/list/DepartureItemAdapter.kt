@@ -3,29 +3,28 @@ package app.transit.list
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import com.zalvano.bartebuss.R
 import com.zalvano.bartebuss.model.DepartureWrapper
-import com.zalvano.bartebuss.view.DepartureItemView
-import e4.d_2
+import app.util.math.IntMath
+import com.zalvano.bartebuss.view.DepartureListItemView
 
 class DepartureItemAdapter(
     val context: Context
-) : ItemListAdapter() {
+) : ItemListAdapter<DepartureWrapper, DepartureListItemView>() {
 
     private fun onItemClick(
         holder: ItemViewHolder,
-        view: DepartureItemView,
+        view: DepartureListItemView,
         wrapper: DepartureWrapper
     ) {
-        dispatchClick(holder.k(), view, wrapper)
+        dispatchClick(holder.adapterPosition, view, wrapper)
     }
 
     private fun onItemLongClick(
         holder: ItemViewHolder,
-        view: DepartureItemView,
+        view: DepartureListItemView,
         wrapper: DepartureWrapper
-    ): Boolean = dispatchLongClick(holder.k(), view, wrapper)
+    ): Boolean = dispatchLongClick(holder.adapterPosition, view, wrapper)
 
     /**
      * Listeners are reset on every bind, so they capture the wrapper currently bound to this
@@ -34,11 +33,11 @@ class DepartureItemAdapter(
     override fun bindItem(holder: ItemViewHolder, position: Int) {
         // Every item must be a DepartureWrapper; anything else throws ClassCastException here.
         val wrapper = getItems()[position] as DepartureWrapper
-        val view = holder.getView() as DepartureItemView
-        view.bind(wrapper)
+        val view = holder.view as DepartureListItemView
+        view.bind(wrapper.forecast)
         val content = view.findViewById<View>(R.id.wrapper)
-        // The holder is passed rather than the position, so holder.k() is read when the click
-        // happens.
+        // The holder is passed rather than the position, so holder.adapterPosition is read when
+        // the click happens.
         content.setOnClickListener { onItemClick(holder, view, wrapper) }
         content.setOnLongClickListener { onItemLongClick(holder, view, wrapper) }
     }
@@ -46,13 +45,12 @@ class DepartureItemAdapter(
     override fun createItemView(
         parent: ViewGroup,
         viewType: Int
-    ): DepartureItemView = DepartureItemView(context)
+    ): DepartureListItemView = DepartureListItemView(context)
 
-    override fun getItemCount(): Int = d_2.b(super.getItemCount(), 20)
+    override fun getItemCount(): Int = IntMath.atMost(super.getItemCount(), 20)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Every holder reaching here must be an ItemViewHolder.
-        bindItem(holder as ItemViewHolder, position)
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        bindItem(holder, position)
     }
 
     companion object

@@ -11,7 +11,7 @@ import com.zalvano.bartebuss.view.DepartureListItemView
 
 class DepartureListAdapter(
     private val context: Context
-) : ItemListAdapter() {
+) : ItemListAdapter<DepartureForecast, DepartureListItemView>() {
     private val favoriteLines = FavoriteLinesStorage_.getInstance_(context)
     private val settingsPrefs = SettingsPrefs_(context)
 
@@ -35,7 +35,7 @@ class DepartureListAdapter(
         // Cleared first, so a null forecast leaves an empty list.
         clearItems()
         if (forecast == null) return
-        val useFavorites = settingsPrefs.onlyFavoriteLines().a()
+        val useFavorites = settingsPrefs.onlyFavoriteLines().get()
         // The favourite lines are passed only when that setting is on; otherwise null is passed.
         val departures = forecast.getDepartureForecasts(
             if (useFavorites) favoriteLines.getItems() else null

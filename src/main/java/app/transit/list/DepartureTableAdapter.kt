@@ -13,7 +13,7 @@ import com.zalvano.bartebuss.view.DepartureTableLineView
 
 class DepartureTableAdapter(
     private val context: Context
-) : ItemListAdapter() {
+) : ItemListAdapter<LineSchedule, DepartureTableLineView>() {
     private val favoriteLines = FavoriteLinesStorage_.getInstance_(context)
     private val settingsPrefs = SettingsPrefs_(context)
 
@@ -52,7 +52,7 @@ class DepartureTableAdapter(
         // Cleared before the null check, so a null forecast empties the table.
         clearItems()
         if (forecast == null) return
-        val useFavorites = settingsPrefs.onlyFavoriteLines().a()
+        val useFavorites = settingsPrefs.onlyFavoriteLines().get()
         val departures = forecast.getDepartureForecasts(
             if (useFavorites) favoriteLines.getItems() else null
         )

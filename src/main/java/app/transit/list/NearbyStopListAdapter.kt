@@ -81,7 +81,7 @@ class NearbyStopListAdapter(private val context: Context) : ItemListAdapter<Quay
         val location = this.location
         // In DISTANCE mode with no location the order is kept, but observers are still notified.
         if (SortMode.DISTANCE == mode && location != null) {
-            distanceComparator.origin = location
+            distanceComparator.setOrigin(location)
             Collections.sort(getItems() as MutableList<Quay>, distanceComparator)
         } else if (SortMode.NAME == mode) {
             Collections.sort(getItems() as MutableList<Quay>, nameComparator)

@@ -47,7 +47,7 @@ object WidgetRenderer {
         val views = RemoteViews(context.packageName, layoutId)
 
         // Set the text in the UI
-        views.setTextViewText(R.id.stop_name, quay?.name ?: context.getString(R.string.unknown_stop))
+        views.setTextViewText(R.id.stop_name, quay?.getName() ?: context.getString(R.string.unknown_stop))
         views.setTextViewText(R.id.stop_municipality, if (quay == null) "" else quay.placeName + " " + quay.getDirectionString(context))
 
         // Set up PendingIntent for the header so we can open the app when the header is clicked

@@ -6,7 +6,6 @@ import android.view.Menu
 import android.view.MenuItem
 import app.binding.MainActivityBinding
 import app.disclaimer.DisclaimerDialogFragment
-import app.util.Lists
 import com.zalvano.bartebuss.R
 import com.zalvano.bartebuss.prefs.AppPrefs_
 import navigation.NavigationSetup
@@ -36,7 +35,7 @@ class MainActivity : BartebussActivity() {
     }
 
     private fun setupNavigation() {
-        NavigationSetup.setup(vb.bottomNav, Lists.listOf(R.navigation.main, R.navigation.oracle), supportFragmentManager, R.id.nav_host_container, intent)
+        NavigationSetup.setup(vb.bottomNav, listOf(R.navigation.main, R.navigation.oracle), supportFragmentManager, R.id.nav_host_container, intent)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -63,7 +62,7 @@ class MainActivity : BartebussActivity() {
                 true
             }
             R.id.action_stop_list -> {
-                StopListActivity_.intent(this).start()
+                StopListActivity_.createIntentBuilder(this).start()
                 true
             }
             else -> super.onOptionsItemSelected(item)

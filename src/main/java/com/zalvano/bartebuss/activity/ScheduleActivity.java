@@ -16,7 +16,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
@@ -35,7 +38,7 @@ import com.zalvano.bartebuss.view.DepartureTableView;
 import com.zalvano.bartebuss.view.ScheduleBasedView;
 
 import exceptions.InvalidQuayUriException;
-import exceptions.NoBearingException;
+import exceptions.BearingNotFoundException;
 
 import app.geo.GeoUtils;
 
@@ -44,11 +47,6 @@ import listener.ForecastMenuListener;
 import loader.ForecastLoader;
 
 import navigation.AlarmDialogFragment;
-
-import t1.c_2;
-import t1.j_2;
-
-import v1.b_2;
 
 import app.widget.DrawableBitmaps;
 import app.widget.LocationPermissions;
@@ -100,7 +98,7 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
         setSupportActionBar(toolbar);
 
         //noinspection ConstantConditions
-        R().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         swipeRefresh.setColorSchemeResources(R.color.color_primary);
         swipeRefresh.setOnRefreshListener(() -> ScheduleActivity.this.refresh());
@@ -165,7 +163,7 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
     public void updateViews() {
         // 0 selects the list and 1 the table. Any other value checks neither button and hides both
         // views.
-        final int tabIndex = appPrefs.lastScheduleTabSelection().a();
+        final int tabIndex = appPrefs.lastScheduleTabSelection().get();
         listTabButton.setChecked(tabIndex == 0);
         tableTabButton.setChecked(tabIndex == 1);
         departureListView.setVisibility(tabIndex == 0 ? View.VISIBLE : View.GONE);
@@ -176,7 +174,7 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
         try {
             // A null quay gives an empty heading. A quay without a bearing gives "(?)".
             headingText.setText(quay == null ? "" : getString(R.string.departures_heading_x_from, GeoUtils.INSTANCE.describeBearingTitle(this, quay.getCompassBearing())));
-        } catch (NoBearingException e) {
+        } catch (BearingNotFoundException e) {
             headingText.setText(getString(R.string.departures_heading_x_from, "(?)"));
         }
         // Without a quay the raw id is shown in parentheses.
@@ -213,23 +211,23 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
     }
 
     protected void selectListTab() {
-        appPrefs.edit().lastScheduleTabSelection().a(0).apply();
+        appPrefs.edit().lastScheduleTabSelection().put(0).apply();
         updateViews();
     }
 
     protected void selectTableTab() {
-        appPrefs.edit().lastScheduleTabSelection().a(1).apply();
+        appPrefs.edit().lastScheduleTabSelection().put(1).apply();
         updateViews();
     }
 
     protected void showAllLines() {
-        settingsPrefs.edit().onlyFavoriteLines().a(false).apply();
+        settingsPrefs.edit().onlyFavoriteLines().put(false).apply();
         refreshLists();
         updateViews();
     }
 
     protected void openStopMap() {
-        (quay != null ? StopMapActivity_.intent(this).quay(quay) : StopMapActivity_.intent(this)).g();
+        (quay != null ? StopMapActivity_.createIntentBuilder(this).withCurrentQuay(quay) : StopMapActivity_.createIntentBuilder(this)).start();
     }
 
     @Override
@@ -253,7 +251,7 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
         final boolean isFavorite = quay != null && favoriteStops.isFavorite(quay);
         removeFavoriteItem.setVisible(quay != null && isFavorite);
         addFavoriteItem.setVisible(quay != null && !isFavorite);
-        onlyFavoriteLinesItem.setChecked(settingsPrefs.onlyFavoriteLines().a());
+        onlyFavoriteLinesItem.setChecked(settingsPrefs.onlyFavoriteLines().get());
 
         // mutate keeps the alpha change from reaching other users of the same drawable. The icon
         // is dimmed to 128 of 255 and disabled unless there are at least two quays.
@@ -295,7 +293,7 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
      * @param i index of selected Quay
      */
     private boolean onQuaySelected(int i, final MenuItem menuItem) {
-        ScheduleActivity_.intent(this).quay((Quay) quays.get(i)).g();
+        ScheduleActivity_.createIntentBuilder(this).withQuay((Quay) quays.get(i)).start();
         return true;
     }
 
@@ -329,44 +327,44 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
         if (quays == null || quays.size() > 2) return;
 
         int index = (quays.indexOf(quay) + 1) % quays.size();
-        ScheduleActivity_.intent(this).quay((Quay) quays.get(index)).g();
+        ScheduleActivity_.createIntentBuilder(this).withQuay((Quay) quays.get(index)).start();
     }
 
     protected void toggleOnlyFavoriteLines(MenuItem item) {
         boolean isChecked = item.isChecked();
-        settingsPrefs.edit().onlyFavoriteLines().a(!isChecked).apply();
+        settingsPrefs.edit().onlyFavoriteLines().put(!isChecked).apply();
         item.setChecked(!isChecked);
         refreshLists();
     }
 
-    private void styleMap(final LatLng position, final c_2 googleMap) {
+    private void styleMap(final LatLng position, final GoogleMap googleMap) {
         // The night style is used when the night bit of uiMode is set.
-        googleMap.g(MapStyleOptions.b(
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(
                 ScheduleActivity.this,
                 (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
                         ? R.raw.map_style_night : R.raw.map_style_standard));
 
         MarkerOptions options = new MarkerOptions()
-                .B(position)
-                .b(0.5f, 0.5f)
-                .d(true);
+                .position(position)
+                .anchor(0.5f, 0.5f)
+                .flat(true);
 
         try {
             final Bitmap dot = DrawableBitmaps.createDotBitmap(
                     R.drawable.metro_dot_drawable_with_heading,
                     R.dimen.metro_dot_size, R.dimen.metro_dot_size, this);
-            options.C((float) quay.getCompassBearing());
-            options.w(b_2.a(dot));
-        } catch (NullPointerException | NoBearingException e) {
-            options.w(b_2.a(DrawableBitmaps.createDotBitmap(
+            options.rotation((float) quay.getCompassBearing());
+            options.icon(BitmapDescriptorFactory.fromBitmap(dot));
+        } catch (NullPointerException | BearingNotFoundException e) {
+            options.icon(BitmapDescriptorFactory.fromBitmap(DrawableBitmaps.createDotBitmap(
                     R.drawable.marker_dot, R.dimen.marker_dot_size, R.dimen.marker_dot_size, this)));
         }
 
-        // h(true) is called only when at least one location permission is held.
+        // My location is enabled only when at least one location permission is held.
         if (LocationPermissions.hasAnyPermission(this, LocationPermissions.LOCATION_PERMISSIONS)) {
-            googleMap.h(true);
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.a(options);
+        googleMap.addMarker(options);
     }
 
     private void showStaticMap() {
@@ -381,10 +379,10 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
         }
 
         GoogleMapOptions options = new GoogleMapOptions();
-        options.d(new CameraPosition.a_2().c(position).e(16f).b());
-        final j_2 mapFragment = j_2.j2(options);
-        mapFragment.i2((googleMap -> styleMap(position, googleMap)));
-        I().m().r(R.id.static_map_holder, mapFragment).k();
+        options.camera(new CameraPosition.Builder().target(position).zoom(16f).build());
+        final SupportMapFragment mapFragment = SupportMapFragment.newInstance(options);
+        mapFragment.getMapAsync((googleMap -> styleMap(position, googleMap)));
+        getSupportFragmentManager().beginTransaction().replace(R.id.static_map_holder, mapFragment).commit();
         mapShown = true;
 
         mapContainer.setVisibility(View.GONE);
@@ -408,7 +406,7 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
                 break;
             case R.id.action_add_alarm:
                 // This is the last case, so no break is needed.
-                AlarmDialogFragment.newInstance(departure).x2(I(), AlarmDialogFragment.class.getSimpleName());
+                AlarmDialogFragment.newInstance(departure).show(getSupportFragmentManager(), AlarmDialogFragment.class.getSimpleName());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.TaskStackBuilder
 import android.content.Intent
 import android.view.MenuItem
-import v.l_2
+import androidx.core.app.NavUtils
 
 abstract class UpNavigationActivity : BartebussActivity()  {
 
@@ -12,7 +12,7 @@ abstract class UpNavigationActivity : BartebussActivity()  {
         get() = false
 
     protected open val upIntent: Intent?
-        get() = l_2.a(this)
+        get() = NavUtils.getParentActivityIntent(this)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
@@ -35,10 +35,10 @@ abstract class UpNavigationActivity : BartebussActivity()  {
     }
 
     private fun navigateUpRecreatingTask(activity: Activity) {
-        // Uses l_2.a directly, not upIntent, so extras added by an upIntent override are not
+        // Uses the parent activity intent directly, not upIntent, so extras added by an upIntent override are not
         // carried on this path.
         TaskStackBuilder.create(activity)
-                .addNextIntentWithParentStack(l_2.a(activity))
+                .addNextIntentWithParentStack(NavUtils.getParentActivityIntent(activity))
                 .startActivities()
     }
 

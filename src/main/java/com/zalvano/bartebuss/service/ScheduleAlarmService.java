@@ -25,14 +25,16 @@ import com.zalvano.bartebuss.model.Quay;
 import com.zalvano.bartebuss.prefs.AlarmServicePrefs_;
 import com.zalvano.bartebuss.prefs.AppPrefs_;
 
+import java.util.Arrays;
 import java.util.List;
 
 import app.widget.ScheduleIntents;
 
 import exceptions.BartebussApiException;
 
-import v.m0_2;
-import v.n_2;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Polls the departure forecast every 20 seconds and refreshes one ongoing notification. Required
@@ -41,12 +43,15 @@ import v.n_2;
 @SuppressLint("Registered")
 public class ScheduleAlarmService extends IntentService {
 
+    public static final String CHANNEL_ALARM_ONGOING = "com.example.bartebuss.notifications.CHANNEL_ALARM_ONGOING";
+    public static final String CHANNEL_ALARM = "com.example.bartebuss.notifications.CHANNEL_ALARM";
+
     protected AppPrefs_ appPrefs;
     protected AlarmServicePrefs_ alarmPrefs;
 
     AlarmManager alarmManager;
 
-    m0_2 notificationManager;
+    NotificationManagerCompat notificationManager;
 
     protected BartebussAPI api = new BartebussAPI(this);
 
@@ -61,7 +66,7 @@ public class ScheduleAlarmService extends IntentService {
      * alarm and cancels it. All of this app's notifications are removed, not only id 1000.
      */
     public static void cancelAlarm(Context context) {
-        new AlarmServicePrefs_(context).edit().isRunning().a(false).apply();
+        new AlarmServicePrefs_(context).edit().isRunning().put(false).apply();
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(createPendingIntent(context));
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -80,7 +85,7 @@ public class ScheduleAlarmService extends IntentService {
         return PendingIntent.getService(
                 context,
                 0,
-                ScheduleAlarmService_.intentBuilder(context).showAndScheduleNextAction().f(),
+                ScheduleAlarmService_.intentBuilder(context).showAndScheduleNextAction().get(),
                 PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
@@ -91,14 +96,14 @@ public class ScheduleAlarmService extends IntentService {
      * once.
      */
     private boolean isWithinTimeout(int currentMinutesToDeparture) {
-        int lastAlarmTimeout = appPrefs.lastAlarmTimeout().a();
-        int targetAlarmTimeout = alarmPrefs.minutesToDeparture().a();
+        int lastAlarmTimeout = appPrefs.lastAlarmTimeout().get();
+        int targetAlarmTimeout = alarmPrefs.minutesToDeparture().get();
 
         return targetAlarmTimeout > lastAlarmTimeout && lastAlarmTimeout >= currentMinutesToDeparture;
     }
 
     private BusStopForecast fetchForecast(BartebussService service) {
-        return service.getForecast(alarmPrefs.quayId().a());
+        return service.getForecast(alarmPrefs.quayId().get());
     }
 
 
@@ -108,14 +113,14 @@ public class ScheduleAlarmService extends IntentService {
      * loop.
      */
     public Notification buildNotification() {
-        n_2.d_2 builder = new n_2.d_2(this, "com.example.bartebuss.notifications.CHANNEL_ALARM_ONGOING")
-                .p(R.drawable.ic_directions_bus_black_24dp)
-                .i(getResources().getColor(R.color.color_primary))
-                .j(ScheduleIntents.createScheduleIntent(this, alarmPrefs.quayId().a()))
-                .g("alarm")
-                .u(Notification.PRIORITY_HIGH)
-                .o(0)
-                .l(getString(R.string.line_x_to_y, alarmPrefs.lineNumber().a(), alarmPrefs.lineName().a()));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ALARM_ONGOING)
+                .setSmallIcon(R.drawable.ic_directions_bus_black_24dp)
+                .setColor(getResources().getColor(R.color.color_primary))
+                .setContentIntent(ScheduleIntents.createScheduleIntent(this, alarmPrefs.quayId().get()))
+                .setCategory(NotificationCompat.CATEGORY_ALARM)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(0)
+                .setContentTitle(getString(R.string.line_x_to_y, alarmPrefs.lineNumber().get(), alarmPrefs.lineName().get()));
 
         try {
             BusStopForecast forecast = api.go(this::fetchForecast);
@@ -127,42 +132,42 @@ public class ScheduleAlarmService extends IntentService {
             if (hasAlarmTimeout() && isWithinTimeout(minutesToDeparture)) {
                 // Moves the notification to the alarm channel, which carries the sound and
                 // vibration. Vibration timings are in ms: wait 100, on 300, off 100, on 500.
-                builder.h("com.example.bartebuss.notifications.CHANNEL_ALARM");
-                builder.q(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.basic));
-                builder.t(new long[]{100, 300, 100, 500});
+                builder.setChannelId(CHANNEL_ALARM);
+                builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.basic));
+                builder.setVibrate(new long[]{100, 300, 100, 500});
             }
 
-            alarmPrefs.edit().minutesToDeparture().a(minutesToDeparture).apply();
-            builder.k(getString(R.string.departure_at, target.getDepartureTimeString(this, false)));
-            alarmPrefs.edit().retries().a(3).apply();
+            alarmPrefs.edit().minutesToDeparture().put(minutesToDeparture).apply();
+            builder.setContentText(getString(R.string.departure_at, target.getDepartureTimeString(this, false)));
+            alarmPrefs.edit().retries().put(3).apply();
         } catch (DepartureNotFoundException | BartebussApiException e) {
-            builder.k(getString(R.string.scheduled_departure_at, alarmPrefs.scheduleTimeString().a()));
+            builder.setContentText(getString(R.string.scheduled_departure_at, alarmPrefs.scheduleTimeString().get()));
 
             // Retries reach 0 only after three earlier failures. The text set just above is then
             // replaced and the loop is marked stopped. Retries still drop to -1 below.
-            if (alarmPrefs.retries().a() <= 0) {
-                builder.k(getString(R.string.departure_not_found_or_bus_departed));
-                alarmPrefs.edit().isRunning().a(false).apply();
+            if (alarmPrefs.retries().get() <= 0) {
+                builder.setContentText(getString(R.string.departure_not_found_or_bus_departed));
+                alarmPrefs.edit().isRunning().put(false).apply();
             }
 
-            alarmPrefs.edit().retries().a(alarmPrefs.retries().a() - 1).apply();
+            alarmPrefs.edit().retries().put(alarmPrefs.retries().get() - 1).apply();
         }
 
         // The cancel action is offered only while the loop runs. On the final failed poll it is
         // left out.
-        if (alarmPrefs.isRunning().a()) {
-            builder.b(new n_2.a_2(
+        if (alarmPrefs.isRunning().get()) {
+            builder.addAction(new NotificationCompat.Action(
                     R.drawable.ic_alarm_off_black_24dp,
                     getString(R.string.cancel_alarm),
                     PendingIntent.getService(
                             this,
                             0,
-                            ScheduleAlarmService_.intentBuilder(this).cancelAllAction().f(),
+                            ScheduleAlarmService_.intentBuilder(this).cancelAllAction().get(),
                             PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0))
             ));
         }
 
-        return builder.c();
+        return builder.build();
     }
 
     /**
@@ -170,11 +175,11 @@ public class ScheduleAlarmService extends IntentService {
      * The next run is 20 000 ms later on the elapsed-time clock.
      */
     protected void showAndScheduleNext() {
-        if (notificationManager.a()) {
-            notificationManager.e(1000, buildNotification());
+        if (notificationManager.areNotificationsEnabled()) {
+            notificationManager.notify(1000, buildNotification());
         }
 
-        if (alarmPrefs.isRunning().a()) {
+        if (alarmPrefs.isRunning().get()) {
             scheduleExactAlarm(SystemClock.elapsedRealtime() + 20_000);
         }
     }
@@ -189,15 +194,15 @@ public class ScheduleAlarmService extends IntentService {
         }
 
         alarmPrefs.edit()
-                .quayId().a(quay.getQuayId())
-                .tripId().a(departure.getForecast().getTripId())
-                .lineNumber().a("" + departure.getForecast().getLine())
-                .lineName().a(departure.getForecast().getDestinationDisplay())
-                .scheduleTimeString().a(departure.getScheduleTimeString())
-                .primaryDepartureTime().a(departure.getPrimaryDepartureTime().getTime())
-                .minutesToDeparture().a(departure.getMinutesToDeparture())
-                .isRunning().a(true)
-                .retries().a(3)
+                .quayId().put(quay.getQuayId())
+                .tripId().put(departure.getForecast().getTripId())
+                .lineNumber().put("" + departure.getForecast().getLine())
+                .lineName().put(departure.getForecast().getDestinationDisplay())
+                .scheduleTimeString().put(departure.getScheduleTimeString())
+                .primaryDepartureTime().put(departure.getPrimaryDepartureTime().getTime())
+                .minutesToDeparture().put(departure.getMinutesToDeparture())
+                .isRunning().put(true)
+                .retries().put(3)
                 .apply();
 
         scheduleExactAlarm(SystemClock.elapsedRealtime());
@@ -227,8 +232,8 @@ public class ScheduleAlarmService extends IntentService {
         for (DepartureForecast departureForecast : departures) {
             DepartureWrapper departure = new DepartureWrapper(departureForecast);
             if (
-                    alarmPrefs.lineNumber().a().equals(departure.getForecast().getLine()) &&
-                            alarmPrefs.scheduleTimeString().a().equals(departure.getScheduleTimeString()) &&
+                    alarmPrefs.lineNumber().get().equals(departure.getForecast().getLine()) &&
+                            alarmPrefs.scheduleTimeString().get().equals(departure.getScheduleTimeString()) &&
                             !departure.isPassed()
             ) {
                 return departureForecast;
@@ -242,14 +247,17 @@ public class ScheduleAlarmService extends IntentService {
      * A stored timeout of 0 or less turns the sound off entirely.
      */
     private boolean hasAlarmTimeout() {
-        return appPrefs.lastAlarmTimeout().a() > 0;
+        return appPrefs.lastAlarmTimeout().get() > 0;
     }
 
 
     @Override
     public void onCreate() {
         super.onCreate();
-        notificationManager = m0_2.c(this);
+        notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.createNotificationChannelsCompat(Arrays.asList(
+                new NotificationChannelCompat.Builder(CHANNEL_ALARM_ONGOING, NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.alarm_channel_ongoing)).build(),
+                new NotificationChannelCompat.Builder(CHANNEL_ALARM, NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.alarm_channel)).build()));
     }
 
 

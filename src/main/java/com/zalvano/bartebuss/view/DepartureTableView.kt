@@ -4,9 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.PopupMenu
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.DepartureTableViewBinding
-import decoration.DividerItemDecoration
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import app.transit.list.DepartureTableAdapter
 import com.zalvano.bartebuss.R
 import com.zalvano.bartebuss.model.BusStopForecast
@@ -31,17 +32,20 @@ class DepartureTableView @JvmOverloads constructor(
         with(vb) {
             // These must be set here, before any updateForecast call, because the base class
             // declares them lateinit and reads them there.
-            emptyView = emptyViewWrapper.emptyView
-            showAllLinesButton = emptyViewWrapper.noTripsAmongFavoritesFoundButton
+            emptyView = emptyViewWrapper.container
+            showAllLinesButton = emptyViewWrapper.noTripsFoundButton
 
             recyclerView.adapter = adapter
             recyclerView.isNestedScrollingEnabled = false
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             recyclerView.addItemDecoration(
-                DividerItemDecoration
-                    .DividerBuilder(context)
-                    .setMargins(R.dimen.departure_list_margin, R.dimen.none)
-                    .setColor(R.color.divider_color)
+                HorizontalDividerItemDecoration
+                    .Builder(context)
+                    .color(ContextCompat.getColor(context, R.color.divider_color))
+                    .margin(
+                        resources.getDimensionPixelSize(R.dimen.departure_list_margin),
+                        resources.getDimensionPixelSize(R.dimen.none)
+                    )
                     .build()
             )
         }
@@ -77,6 +81,6 @@ class DepartureTableView @JvmOverloads constructor(
     }
 
     fun clearDepartures() {
-        adapter.clear()
+        adapter.clearItems()
     }
 }

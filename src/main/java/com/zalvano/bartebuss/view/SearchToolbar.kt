@@ -42,9 +42,9 @@ class SearchToolbar @JvmOverloads constructor(
 
     init {
         with (vb) {
-            searchtoolbar.inflateMenu(R.menu.search_menu)
-            searchtoolbar.setNavigationOnClickListener { view -> onNavigationClicked(this@SearchToolbar, view) }
-            filterMenuItem = searchtoolbar.menu.findItem(R.id.action_filter_search)
+            toolbar.inflateMenu(R.menu.search_menu)
+            toolbar.setNavigationOnClickListener { view -> onNavigationClicked(this@SearchToolbar, view) }
+            filterMenuItem = toolbar.menu.findItem(R.id.action_filter_search)
             // Collapsing the action view also hides the toolbar through collapseSearch.
             filterMenuItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
                 override fun onMenuItemActionExpand(menuItem: MenuItem): Boolean = true
@@ -55,7 +55,7 @@ class SearchToolbar @JvmOverloads constructor(
                 }
             })
 
-            val searchView = searchtoolbar.menu.findItem(R.id.action_filter_search).actionView as SearchView
+            val searchView = toolbar.menu.findItem(R.id.action_filter_search).actionView as SearchView
             searchView.isSubmitButtonEnabled = false
             searchView.findViewById<View>(R.id.submit_area).visibility = View.GONE
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {

@@ -25,7 +25,7 @@ class StopInfoWindow @JvmOverloads constructor(
      */
     fun bind(quay: Quay) {
         binding.stopData.apply {
-            stopName.text = quay.name
+            stopName.text = quay.getName()
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import app.binding.StopListItemBinding
 import app.geo.GeoUtils
 import app.transit.list.ExpandableItemView
-import exceptions.CompassBearingException
+import exceptions.BearingNotFoundException
 import exceptions.DistanceException
 import com.google.android.gms.maps.model.LatLng
 import com.zalvano.bartebuss.R
@@ -61,8 +61,8 @@ class StopListItemView @JvmOverloads constructor(
     @Suppress("SameParameterValue")
     fun bindQuay(quay: Quay, lng: LatLng?) {
         binding.apply {
-            stopName.text = quay.name
-            stopType.setImageResource(quay.type.iconResource)
+            stopName.text = quay.getName()
+            stopType.setImageResource(quay.getType().iconResource)
             stopDirection.text = quay.getDirectionString(context)
             stopMunicipality.apply {
                 // The view is GONE when there is no place name, so the empty row takes no space.
@@ -78,8 +78,8 @@ class StopListItemView @JvmOverloads constructor(
             // A bearing that can't be computed becomes null. The arrow and text then go INVISIBLE,
             // which keeps their space, and the rotation resets to 0.
             val bearing = try {
-                quay.compassBearing
-            } catch (e: CompassBearingException) {
+                quay.getCompassBearing()
+            } catch (e: BearingNotFoundException) {
                 null
             }
             this.bearing.rotation = bearing?.toFloat() ?: 0.0f

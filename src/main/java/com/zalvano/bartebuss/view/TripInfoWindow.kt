@@ -26,7 +26,7 @@ class TripInfoWindow @JvmOverloads constructor(
     fun bind(tripPoint: TripPoint) {
         binding.apply {
             stopNameWrapper.stopName.text = tripPoint.name
-            departureTimeView.bind(tripPoint)
+            departureTimeView.bindTripPoint(tripPoint)
         }
     }
 }

@@ -9,7 +9,7 @@ import databinding.TripListItemBinding
 import exceptions.DistanceException
 import com.zalvano.bartebuss.R
 import com.zalvano.bartebuss.model.TripPoint
-import callback.Callback0
+import app.util.callback.Callback0
 
 class TripListItemView @JvmOverloads constructor(
     context: Context,
@@ -43,9 +43,9 @@ class TripListItemView @JvmOverloads constructor(
                 false
             }
             tripName.text = tripPoint.name
-            tripLineDot.update(tripIndex, nPoints, selected, hasPosition)
+            tripLineDot.updateStop(tripIndex, nPoints, selected, hasPosition)
             tripLineDot.setOnClickListener({ onDotClicked(tripLineDotListener, it) })
-            tripInfo.bind(tripPoint)
+            tripInfo.bindTripPoint(tripPoint)
             timeText.text = tripPoint.getTimeString(context)
             // The time text shows only when tripInfo is not visible, so the time isn't shown in
             // both places.
@@ -57,6 +57,6 @@ class TripListItemView @JvmOverloads constructor(
     }
 
     private fun onDotClicked(tripLineDotListener: Callback0, view: View) {
-        tripLineDotListener.call()
+        tripLineDotListener.invoke()
     }
 }

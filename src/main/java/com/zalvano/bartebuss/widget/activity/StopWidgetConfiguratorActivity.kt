@@ -36,7 +36,7 @@ class StopWidgetConfiguratorActivity : UpNavigationActivity() {
         widgetId = intent.extras?.getInt("appWidgetId") ?: AppWidgetManager.INVALID_APPWIDGET_ID
 
         vb = StopWidgetConfiguratorBinding.inflate(layoutInflater).also {
-            setContentView(it.root)
+            setContentView(it.rootView)
             setSupportActionBar(it.toolbar)
 
             it.widgetColorLight.isChecked = true

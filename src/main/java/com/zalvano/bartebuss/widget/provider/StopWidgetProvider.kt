@@ -10,7 +10,7 @@ import app.widget.update.WidgetRenderer
 
 class StopWidgetProvider : AppWidgetProvider() {
 
-    companion object
+    companion object {}
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         for (id in appWidgetIds) {
