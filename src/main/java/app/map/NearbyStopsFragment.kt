@@ -20,7 +20,7 @@ import com.zalvano.bartebuss.api.BartebussAPI
 import com.zalvano.bartebuss.model.Quay
 import com.zalvano.bartebuss.prefs.SettingsPrefs_
 import app.binding.MainFragmentBinding
-import app.error.DistanceException
+import exceptions.DistanceException
 import app.geo.GeoUtils
 import app.geo.LocationCallbacks
 import app.geo.LocationTracker
@@ -29,7 +29,8 @@ import app.transit.list.StopListAdapter
 import app.transit.list.SwipeDragCallback
 import app.widget.AsyncLoaders
 import app.widget.LocationPermissions
-import o3.b_2
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import androidx.activity.result.contract.ActivityResultContracts
 
 open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCallbacks {
     @JvmField protected var lastLocation: LatLng? = null
@@ -45,7 +46,7 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
      * Registered as a property initializer so it exists before the fragment starts. Any one
      * granted permission starts location updates; if all are denied, the nearby section is hidden.
      */
-    private val permissionLauncher = registerForActivityResult(c.b_2()) { permissions ->
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
         if (permissions.values.contains(true)) {
             startLocating()
         } else {
@@ -54,8 +55,8 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
     }
 
     private fun openStopListActivity(view: View) {
-        StopListActivity_.createIntentBuilder(F())
-            .location(lastLocation)
+        StopListActivity_.createIntentBuilder(requireContext())
+            .withLastKnownLocation(lastLocation)
             .start()
     }
 
@@ -64,7 +65,7 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
     }
 
     private fun requestLocationPermission() {
-        val context = J1()
+        val context = requireContext()
         if (LocationPermissions.hasAnyPermission(context, *LocationPermissions.LOCATION_PERMISSIONS)) {
             startLocating()
         } else {
@@ -75,12 +76,12 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
     private fun loadNearbyStops() {
         val location = lastLocation
         if (location != null) {
-            val context = F()
+            val context = getContext()
             if (context != null) {
-                val context2 = J1()
+                val context2 = requireContext()
                 AsyncLoaders.create(context2)
                     .setOnStart {
-                        // Loader callbacks can arrive after M0 has set destroyed, so every binding
+                        // Loader callbacks can arrive after onDestroy has set destroyed, so every binding
                         // access in them is skipped from then on.
                         if (!destroyed) {
                             // The spinner shows only when the list is empty, so cached stops stay
@@ -90,7 +91,7 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
                             }
                         }
                     }
-                    .load(BartebussAPI(context)) { api -> api.stopsNearby(location.f, location.e, 0.025, 0.015).items }
+                    .load(BartebussAPI(context)) { api -> api.stopsNearby(location.longitude, location.latitude, 0.025, 0.015).items }
                     .setOnSuccess { quays ->
                         nearbyStops = ArrayList(quays)
                         nearbyAdapter.clearItems()
@@ -110,9 +111,9 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
         }
     }
 
-    public override fun F0(savedState: Bundle?) {
-        super.F0(savedState)
-        val context = J1()
+    public override fun onCreate(savedState: Bundle?) {
+        super.onCreate(savedState)
+        val context = requireContext()
 
         settings = SettingsPrefs_(context)
         locator = LocationTracker(context, this)
@@ -120,11 +121,11 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
         nearbyAdapter = NearbyStopListAdapter(context).apply {
             setSortMode(NearbyStopListAdapter.SortMode.DISTANCE)
             setExtraItems(20)
-            setClickListener { _, _, quay -> ScheduleActivity_.createIntentBuilder(context).quay(quay).start() }
+            setClickListener { _, _, quay -> ScheduleActivity_.createIntentBuilder(context).withQuay(quay).start() }
         }
 
         favoriteAdapter = StopListAdapter(context).apply {
-            setClickListener { _, _, quay -> ScheduleActivity_.createIntentBuilder(context).quay(quay).start() }
+            setClickListener { _, _, quay -> ScheduleActivity_.createIntentBuilder(context).withQuay(quay).start() }
         }
 
         // If a location permission is already held, updates start without prompting.
@@ -138,19 +139,19 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
             isNestedScrollingEnabled = false
             adapter = favoriteAdapter
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            h(b_2.a_2(context).l(R.color.divider_color).n())
+            addItemDecoration(HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.divider_color).build())
         }
 
         binding.nearbyList.apply {
             isNestedScrollingEnabled = false
             adapter = nearbyAdapter
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            h(b_2.a_2(context).l(R.color.divider_color).n())
+            addItemDecoration(HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.divider_color).build())
         }
 
         binding.searchWidget.apply {
             val searchManager = context.getSystemService(Context.SEARCH_SERVICE) as SearchManager
-            setSearchableInfo(searchManager.getSearchableInfo(I1().componentName))
+            setSearchableInfo(searchManager.getSearchableInfo(requireActivity().componentName))
 
             // Make the background of the search plate transparent
             try {
@@ -174,22 +175,22 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
         return binding.root
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroy() {
+        super.onDestroy()
         // This flag guards the async callbacks and the show/hide methods against touching the
         // binding.
         destroyed = true
     }
 
-    override fun V0() {
-        super.V0()
+    override fun onPause() {
+        super.onPause()
         locator.stopLocationUpdates()
     }
 
-    override fun a1() {
-        super.a1()
+    override fun onResume() {
+        super.onResume()
 
-        favoriteAdapter.reload()
+        favoriteAdapter.updateStops()
 
         // Nearby stops are shown only once a location is known: cached results first, then a fresh
         // load.
@@ -210,7 +211,7 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
         binding.searchBox.visibility = if (settings.displaySearchBox().get()) View.VISIBLE else View.GONE
 
         // This only restarts updates when permission is already held; it never prompts again.
-        if (LocationPermissions.hasAnyPermission(J1(), *LocationPermissions.LOCATION_PERMISSIONS)) {
+        if (LocationPermissions.hasAnyPermission(requireContext(), *LocationPermissions.LOCATION_PERMISSIONS)) {
             startLocating()
         }
     }

@@ -71,20 +71,20 @@ open class TripListFragment : SaveStateFragment(), TripTab {
             // Destructuring takes the first component of the clicked TripPoint, bound here as
             // quayId.
             setClickListener { _: Int, _: TripListItemView, (quayId): TripPoint ->
-                ScheduleActivity_.intent(getContext()).quayId(quayId).start()
+                ScheduleActivity_.createIntentBuilder(getContext()).withQuayId(quayId).start()
             }
         }.also { this.adapter = it }
 
         with(vb.tripList) {
             layoutManager = LinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
             setAdapter(adapter)
-            m1(adapter.selectedIndex)
+            scrollToPosition(adapter.selectedIndex)
         }
         return vb.root
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onDetach() {
+        super.onDetach()
         // After this the host reference is gone and selection events are dropped by the safe call
         // above.
         activity = null

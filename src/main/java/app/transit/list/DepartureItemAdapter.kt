@@ -3,6 +3,7 @@ package app.transit.list
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
 import com.zalvano.bartebuss.R
 import com.zalvano.bartebuss.model.DepartureWrapper
 import app.util.math.IntMath
@@ -35,7 +36,7 @@ class DepartureItemAdapter(
         val wrapper = getItems()[position] as DepartureWrapper
         val view = holder.view as DepartureListItemView
         view.bind(wrapper.forecast)
-        val content = view.findViewById<View>(R.id.wrapper)
+        val content = ViewCompat.requireViewById<View>(view, R.id.wrapper)
         // The holder is passed rather than the position, so holder.adapterPosition is read when
         // the click happens.
         content.setOnClickListener { onItemClick(holder, view, wrapper) }

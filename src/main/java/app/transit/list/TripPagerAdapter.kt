@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLngBounds
 import com.zalvano.bartebuss.model.Quay
 import com.zalvano.bartebuss.model.Trip
-import app.util.exception.DistanceException
+import exceptions.DistanceException
 import app.map.ArgsTripListFragment
 import app.map.ArgsTripMapFragment
 
@@ -21,7 +21,7 @@ class TripPagerAdapter internal constructor(context: FragmentActivity) : TabPage
         for (tripPoint in trip.tripList) {
             try {
                 // Points whose position throws DistanceException are left out of the bounds.
-                wrb.include(tripPoint.position)
+                wrb.include(tripPoint.getPosition())
             } catch(e: DistanceException) {}
 
 
@@ -46,10 +46,10 @@ class TripPagerAdapter internal constructor(context: FragmentActivity) : TabPage
         // The map page comes first and the list page second, which fixes the tab order.
         addFragment(ArgsTripMapFragment.builder()
                 .arg(bundle)
-                .trip(trip)
-                .selectedQuay(selectedQuay)
+                .withTrip(trip)
+                .withQuay(selectedQuay)
                 .build())
-        addFragment(ArgsTripListFragment.builder().trip(trip).selectedQuay(selectedQuay).build())
+        addFragment(ArgsTripListFragment.builder().withTrip(trip).withQuay(selectedQuay).build())
         notifyDataSetChanged()
     }
 

@@ -73,8 +73,8 @@ object WidgetRenderer {
     private fun createHeaderIntent(context: Context, quay: Quay): PendingIntent {
         val immutableFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0
         val headerClickIntent = ScheduleActivity_.createIntentBuilder(context)
-            .withQuay(quay)
             .extra("com.example.bartebuss.extra.STARTED_FROM_WIDGET", true)
+            .withQuay(quay)
             .get()
 
         return PendingIntent.getActivity(

@@ -14,12 +14,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.StopListActivityBinding
-import app.decoration.DividerItemDecoration
-import app.exception.DistanceException
 import app.geo.GeoUtils
 import app.geo.LocationCallbacks
 import app.geo.LocationTracker
-import app.transit.list.StopListAdapter
+import app.transit.list.NearbyStopListAdapter
 import app.widget.AsyncLoaders
 import app.widget.LocationPermissions
 import com.google.android.gms.maps.model.LatLng
@@ -29,6 +27,8 @@ import com.zalvano.bartebuss.api.BartebussService
 import com.zalvano.bartebuss.model.Quay
 import com.zalvano.bartebuss.prefs.StopListPrefs_
 import com.zalvano.bartebuss.view.SearchToolbar
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import exceptions.DistanceException
 
 /**
  * Lists stops near the device or matching a search. In pickMode a tap returns the Quay as
@@ -41,7 +41,7 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
     protected var prefs: StopListPrefs_? = null
     @JvmField
     protected var pickMode = false
-    protected lateinit var adapter: StopListAdapter
+    protected lateinit var adapter: NearbyStopListAdapter
     @JvmField
     protected var locationItem: MenuItem? = null
     @JvmField
@@ -58,15 +58,15 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
     }
 
     protected fun openStopMap() {
-        StopMapActivity_.intent(this).pickMode(pickMode).startForResult(REQUEST_CODE_MAP_INTENT)
+        StopMapActivity_.createIntentBuilder(this).withSelectAndReturn(pickMode).startForResult(REQUEST_CODE_MAP_INTENT)
     }
 
     protected fun sortByDistance() {
-        adapter.setSortMode(StopListAdapter.SortMode.DISTANCE)
+        adapter.setSortMode(NearbyStopListAdapter.SortMode.DISTANCE)
     }
 
     protected fun sortByName() {
-        adapter.setSortMode(StopListAdapter.SortMode.NAME)
+        adapter.setSortMode(NearbyStopListAdapter.SortMode.NAME)
     }
 
     protected fun onQuayResult(resultCode: Int, quay: Quay?) {
@@ -79,14 +79,14 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
         super.onCreate(savedInstanceState)
         api = BartebussAPI(this)
         locator = LocationTracker(this, this)
-        adapter = StopListAdapter(this)
+        adapter = NearbyStopListAdapter(this)
         // pickMode is read when the item is tapped, not when the listener is set.
         adapter.setClickListener { _, _, quay: Quay ->
             if (pickMode) {
                 returnQuay(quay)
             } else {
-                ScheduleActivity_.intent(this)
-                    .quay(quay)
+                ScheduleActivity_.createIntentBuilder(this)
+                    .withQuay(quay)
                     .start()
             }
         }
@@ -94,8 +94,8 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
         val binding = StopListActivityBinding.inflate(layoutInflater)
         binding.stopList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.stopList.addItemDecoration(
-            DividerItemDecoration.DividerBuilder(this)
-                .color(R.color.divider_color)
+            HorizontalDividerItemDecoration.Builder(this)
+                .colorResId(R.color.divider_color)
                 .build()
         )
         binding.stopList.adapter = adapter
@@ -117,8 +117,9 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
         // A VIEW intent with data is forwarded straight to the schedule screen, and this list
         // closes without being shown.
         if (Intent.ACTION_VIEW == intent.action && intent.dataString != null) {
-            ScheduleActivity_.intent(this)
-                .data(intent.dataString)
+            ScheduleActivity_.createIntentBuilder(this)
+                .action(Intent.ACTION_VIEW)
+                .data(intent.data)
                 .start()
             finish()
         }

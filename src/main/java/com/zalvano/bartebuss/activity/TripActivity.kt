@@ -18,7 +18,7 @@ import com.zalvano.bartebuss.model.TripPoint
 import com.zalvano.bartebuss.prefs.AppPrefs_
 import com.zalvano.bartebuss.prefs.FavoriteLinesStorage
 import app.binding.TripActivityBinding
-import interfaces.TripTab
+import app.tabs.TripTab
 import java.text.SimpleDateFormat
 import java.util.Locale
 import app.widget.AsyncLoaders
@@ -84,7 +84,7 @@ open class TripActivity : UpNavigationActivity() {
             // nothing.
             for (index in 0..adapter.count - 1) {
                 val fragment = adapter.getItem(index) as TripTab
-                fragment.showTripPoint(tripPoint)
+                fragment.onTripPointSelected(tripPoint)
             }
         }
     }
@@ -94,26 +94,26 @@ open class TripActivity : UpNavigationActivity() {
         vb = TripActivityBinding.inflate(layoutInflater)
         setContentView(vb.root)
 
-        Y(vb.toolbar)
-        R()?.let {
-            it.v("")
-            it.s(true)
+        setSupportActionBar(vb.toolbar)
+        supportActionBar?.let {
+            it.setTitle("")
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
         adapter = TripPagerAdapter(this)
         vb.pager.adapter = adapter
         val tabs = vb.tabs
         tabs.setupWithViewPager(vb.pager)
-        tabs.d(object : TabLayout.d_2 {
+        tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-            override fun c(tab: TabLayout.g_2) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
-            override fun a(tab: TabLayout.g_2) {}
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
 
             // Remembers the selected tab for the next trip shown
-            override fun b(tab: TabLayout.g_2) {
-                appPrefs.edit().lastTripTabSelection().a(tab.g()).apply()
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                appPrefs.edit().lastTripTabSelection().put(tab.position).apply()
             }
         })
 
@@ -131,7 +131,7 @@ open class TripActivity : UpNavigationActivity() {
         AsyncLoaders.create<Trip>(this)
                 .before {
                     vb.pager.visibility = View.GONE
-                    vb.progress.visibility = View.VISIBLE
+                    vb.progressBar.visibility = View.VISIBLE
                 }
                 .background {
                     val q = quay
@@ -156,7 +156,7 @@ open class TripActivity : UpNavigationActivity() {
                 .onSuccess { trip ->
                     val appPrefs = appPrefs
                     // Read before setupTrip so the saved tab can be restored once the pages exist.
-                    val lastTabIndex = appPrefs.lastTripTabSelection().a()
+                    val lastTabIndex = appPrefs.lastTripTabSelection().get()
 
                     adapter.setupTrip(trip, quay)
                     // The saved index may come from a trip with more tabs. Out-of-range indexes
@@ -169,7 +169,7 @@ open class TripActivity : UpNavigationActivity() {
                     Toast.makeText(ctx, getString(R.string.no_trip_details_found) + " (" + e.message + ")", Toast.LENGTH_SHORT).show()
                 }
                 .onFinally {
-                    vb.progress.visibility = View.GONE
+                    vb.progressBar.visibility = View.GONE
                     vb.pager.visibility = View.VISIBLE
                 }
                 .execute()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import com.zalvano.bartebuss.R
 import com.zalvano.bartebuss.model.DepartureForecast
 
@@ -21,9 +22,9 @@ class DepartureListItemView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.departure_list_item, this, true)
     }
 
-    private val lineNumber: TextView = findViewById(R.id.line_number)
-    private val destination: TextView = findViewById(R.id.destination)
-    private val departureTime: DepartureTimeView = findViewById(R.id.departure_time)
+    private val lineNumber: TextView = ViewCompat.requireViewById(this, R.id.line_id)
+    private val destination: TextView = ViewCompat.requireViewById(this, R.id.line_name)
+    private val departureTime: DepartureTimeView = ViewCompat.requireViewById(this, R.id.departure_time_view)
 
     override fun bind(item: DepartureForecast) {
         showForecast(item)

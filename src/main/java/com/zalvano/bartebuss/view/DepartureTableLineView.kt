@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import com.zalvano.bartebuss.R
 import com.zalvano.bartebuss.model.LineSchedule
 
@@ -20,9 +21,9 @@ class DepartureTableLineView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.departure_table_line, this, true)
     }
 
-    private val lineNumber: TextView = findViewById(R.id.line_number)
-    private val lineName: TextView = findViewById(R.id.line_name)
-    private val departureTimes: TextView = findViewById(R.id.departure_times)
+    private val lineNumber: TextView = ViewCompat.requireViewById(this, R.id.line_id)
+    private val lineName: TextView = ViewCompat.requireViewById(this, R.id.line_name)
+    private val departureTimes: TextView = ViewCompat.requireViewById(this, R.id.departure_time)
 
     override fun bind(item: LineSchedule) {
         lineNumber.text = item.lineNumber

@@ -37,7 +37,7 @@ class DepartureTimeView @JvmOverloads constructor(
             Calendar.getInstance().time
         )
 
-        binding.scheduleTime.text = departureWrapper.getScheduleTimeString()
+        binding.scheduleTime.text = departureWrapper.scheduleTimeString
         // Realtime forecasts strike the scheduled time through, keeping the other flags. Otherwise
         // every paint flag is cleared to 0, not just the strike-through.
         binding.scheduleTime.paintFlags = if (departureWrapper.forecast.isRealtime) {

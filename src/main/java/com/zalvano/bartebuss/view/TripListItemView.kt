@@ -37,7 +37,7 @@ class TripListItemView @JvmOverloads constructor(
             // The position is read only to learn whether it exists. A DistanceException means
             // there is none, and the dot shows that.
             val hasPosition = try {
-                tripPoint.position;
+                tripPoint.getPosition();
                 true
             } catch (e: DistanceException) {
                 false

@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Reads its trip and selected quay from fragment arguments, and resolves views only through the
  * root view it keeps.
  */
-public final class ArgsStopMapFragment extends TripListFragment implements HasViews {
+public final class ArgsTripListFragment extends TripListFragment implements HasViews {
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
@@ -27,8 +27,8 @@ public final class ArgsStopMapFragment extends TripListFragment implements HasVi
 
     private View rootView;
 
-    public static ArgsStopMapFragmentBuilder builder() {
-        return new ArgsStopMapFragmentBuilder();
+    public static ArgsTripListFragmentBuilder builder() {
+        return new ArgsTripListFragmentBuilder();
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -88,23 +88,23 @@ public final class ArgsStopMapFragment extends TripListFragment implements HasVi
         return rootView.findViewById(id);
     }
 
-    public static class ArgsStopMapFragmentBuilder extends FragmentBuilder {
+    public static class ArgsTripListFragmentBuilder extends FragmentBuilder<ArgsTripListFragmentBuilder, TripListFragment> {
 
         /**
          * Every built fragment shares this builder's argument bundle.
          */
         public TripListFragment build() {
-            ArgsStopMapFragment fragment_ = new ArgsStopMapFragment();
+            ArgsTripListFragment fragment_ = new ArgsTripListFragment();
             fragment_.setArguments(args);
             return fragment_;
         }
 
-        public ArgsStopMapFragmentBuilder withQuay(Quay value) {
+        public ArgsTripListFragmentBuilder withQuay(Quay value) {
             args.putSerializable("selectedQuay", value);
             return this;
         }
 
-        public ArgsStopMapFragmentBuilder withTrip(Trip value) {
+        public ArgsTripListFragmentBuilder withTrip(Trip value) {
             args.putSerializable("trip", value);
             return this;
         }
