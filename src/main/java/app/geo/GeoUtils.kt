@@ -1,7 +1,7 @@
 package app.geo
 
 import android.content.Context
-import app.errors.DistanceException
+import exceptions.DistanceException
 import com.google.android.gms.maps.model.LatLng
 import com.zalvano.bartebuss.R
 import kotlin.math.atan2

@@ -90,7 +90,7 @@ public final class ArgsTripMapFragment extends TripMapFragment implements HasVie
         return rootView.findViewById(id);
     }
 
-    public static class ArgsTripMapFragmentBuilder extends FragmentBuilder {
+    public static class ArgsTripMapFragmentBuilder extends FragmentBuilder<ArgsTripMapFragmentBuilder, TripMapFragment> {
 
         /**
          * Every built fragment shares this builder's argument bundle.

@@ -34,7 +34,7 @@ import app.widget.DrawableBitmaps;
 import app.widget.LocationPermissions;
 import app.widget.TripPolylines;
 
-import tabs.TripTab;
+import app.tabs.TripTab;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,19 +83,19 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
                         R.drawable.metro_dot_drawable_with_heading,
                         R.dimen.metro_dot_size,
                         R.dimen.metro_dot_size,
-                        F());
+                        getContext());
 
         defaultDotIcon = DrawableBitmaps.createDotBitmap(
                         R.drawable.metro_dot_drawable_default,
                         R.dimen.metro_dot_size,
                         R.dimen.metro_dot_size,
-                        F());
+                        getContext());
 
         selectedDotIcon = DrawableBitmaps.createDotBitmap(
                         R.drawable.metro_dot_drawable_selected,
                         R.dimen.metro_dot_size,
                         R.dimen.metro_dot_size,
-                        F());
+                        getContext());
 
         getMapAsync(this);
     }
@@ -138,8 +138,8 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
             return;
         }
 
-        if (F() != null) {
-            Toast.makeText(F(), R.string.marker_missing, Toast.LENGTH_SHORT)
+        if (getContext() != null) {
+            Toast.makeText(getContext(), R.string.marker_missing, Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -160,7 +160,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
         boolean isNightModeOn = uiColorMode == Configuration.UI_MODE_NIGHT_YES;
         this.map.setMapStyle(
                 MapStyleOptions.loadRawResourceStyle(
-                        F(),
+                        getContext(),
                         isNightModeOn ? R.raw.map_style_night : R.raw.map_style_standard
                 )
         );
@@ -196,7 +196,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
      */
     private void checkLocationPermission() {
         if (isAdded()
-                && LocationPermissions.hasAnyPermission(y(), LocationPermissions.LOCATION_PERMISSIONS)) {
+                && LocationPermissions.hasAnyPermission(getActivity(), LocationPermissions.LOCATION_PERMISSIONS)) {
             enableMyLocation();
         } else {
             requestPermissions(LocationPermissions.LOCATION_PERMISSIONS, 0);
@@ -215,7 +215,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
     @Override
     public View getInfoContents(Marker marker) {
         if (isAdded()) {
-            TripInfoWindow infoWindow = new TripInfoWindow(y());
+            TripInfoWindow infoWindow = new TripInfoWindow(getActivity());
             infoWindow.bind(
                     findTripPoint(marker)
             );
@@ -234,13 +234,13 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
                         findTripPoint(marker).getQuayId()
                 )
         ) {
-            ScheduleActivity_.intent(y())
-                    .quayId(
+            ScheduleActivity_.createIntentBuilder(getActivity())
+                    .withQuayId(
                             findTripPoint(marker).getQuayId()
                     )
                     .start();
         } else {
-            y().finish();
+            getActivity().finish();
         }
     }
 
@@ -300,8 +300,8 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
             }
         }
 
-        if (locationError && F() != null) {
-            Toast.makeText(F(), R.string.one_or_more_stops_missing_position, Toast.LENGTH_SHORT)
+        if (locationError && getContext() != null) {
+            Toast.makeText(getContext(), R.string.one_or_more_stops_missing_position, Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -317,7 +317,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
         }
 
         polyline = map.addPolyline(
-                TripPolylines.createTripPolyline(y(), tripPoints)
+                TripPolylines.createTripPolyline(getActivity(), tripPoints)
         );
     }
 
@@ -445,8 +445,8 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
                         )
                 );
             } catch (IllegalStateException e) {
-                if (F() != null) {
-                    Toast.makeText(F(), e.getMessage(), Toast.LENGTH_SHORT)
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT)
                             .show();
                 }
             }

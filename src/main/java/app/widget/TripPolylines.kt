@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PolylineOptions
 import com.zalvano.bartebuss.R
 import com.zalvano.bartebuss.model.TripPoint
-import geo.DistanceException
+import exceptions.DistanceException
 
 object TripPolylines {
 
@@ -18,7 +18,7 @@ object TripPolylines {
         // neighbours directly. An empty or fully dropped list gives options with no points.
         for (point in tripList) {
             try {
-                points.add(point.position)
+                points.add(point.getPosition())
             } catch (e: DistanceException) {
                 // Skip points whose position cannot be resolved
             }
