@@ -80,7 +80,7 @@ open class TripListFragment : SaveStateFragment(), TripTab {
             setAdapter(adapter)
             scrollToPosition(adapter.selectedIndex)
         }
-        return vb.root
+        return vb.rootView
     }
 
     override fun onDetach() {

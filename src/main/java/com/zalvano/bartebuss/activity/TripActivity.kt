@@ -92,7 +92,7 @@ open class TripActivity : UpNavigationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         vb = TripActivityBinding.inflate(layoutInflater)
-        setContentView(vb.root)
+        setContentView(vb.rootView)
 
         setSupportActionBar(vb.toolbar)
         supportActionBar?.let {
