@@ -81,6 +81,10 @@ public final class BackendServer {
         for (String segment : exchange.getRequestURI().getRawPath().substring(1).split("/")) {
             path.add(URLDecoder.decode(segment.replace("+", "%2B"), StandardCharsets.UTF_8));
         }
+        if (path.get(0).equals("oracle") && path.size() > 2) {
+            // A question may hold slashes, which stay unencoded in the path.
+            path = List.of("oracle", String.join("/", path.subList(1, path.size())));
+        }
         int status = 200;
         Object body;
         try {

@@ -79,7 +79,7 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
             val context = getContext()
             if (context != null) {
                 val context2 = requireContext()
-                AsyncLoaders.create(context2)
+                AsyncLoaders.create<List<Quay>>(context2)
                     .setOnStart {
                         // Loader callbacks can arrive after onDestroy has set destroyed, so every binding
                         // access in them is skipped from then on.

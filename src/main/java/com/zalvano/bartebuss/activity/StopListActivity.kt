@@ -183,14 +183,14 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
         // Nothing is loaded until at least one location has been received.
         lastLocation?.let {
             AsyncLoaders.create<List<Quay>>(this)
-                .onStart { vb.progressView.show() }
+                .setOnStart { vb.progressView.show() }
                 .load(api, NearbyStops(it))
-                .onSuccess {
+                .setOnSuccess {
                     adapter.clearItems()
                     adapter.addItems(it)
                     adapter.sortItems()
                 }
-                .onError { vb.progressView.hide() }
+                .setOnError { _, _ -> vb.progressView.hide() }
                 .execute()
         }
     }
@@ -204,14 +204,14 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
         // shown.
         this.query = query;
         AsyncLoaders.create<List<Quay>>(this)
-            .onStart { vb.progressView.show() }
+            .setOnStart { vb.progressView.show() }
             .load(api, SearchStops(query))
-            .onSuccess {
+            .setOnSuccess {
                 adapter.clearItems()
                 adapter.addItems(it)
                 adapter.sortItems()
             }
-            .onError { vb.progressView.hide() }
+            .setOnError { _, _ -> vb.progressView.hide() }
             .execute()
     }
 

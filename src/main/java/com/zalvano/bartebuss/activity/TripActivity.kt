@@ -126,14 +126,14 @@ open class TripActivity : UpNavigationActivity() {
     }
 
     private fun loadTripDetails() {
-        // The pager stays hidden while loading. onFinally shows it again after both success and
+        // The pager stays hidden while loading. setOnComplete shows it again after both success and
         // error.
         AsyncLoaders.create<Trip>(this)
-                .before {
+                .setOnStart {
                     vb.pager.visibility = View.GONE
                     vb.progressBar.visibility = View.VISIBLE
                 }
-                .background {
+                .setOnLoadExecute {
                     val q = quay
                     if (q != null) {
                         val quayIdString = q.quayId
@@ -143,7 +143,7 @@ open class TripActivity : UpNavigationActivity() {
                                 val api = BartebussAPI(this@TripActivity)
                                 val tripId = f.tripId
                                 // A missing trip id is sent as an empty string, not null.
-                                return@background api.getTrip(quayIdString, if (tripId == null) "" else tripId, tripDateFormat.format(f.scheduledDepartureTime))
+                                return@setOnLoadExecute api.getTrip(quayIdString, if (tripId == null) "" else tripId, tripDateFormat.format(f.scheduledDepartureTime))
                             }
                             // A missing quay, quay id or forecast throws here. onError then shows
                             // the message in the toast.
@@ -153,7 +153,7 @@ open class TripActivity : UpNavigationActivity() {
                     }
                     throw RuntimeException("Quay is null")
                 }
-                .onSuccess { trip ->
+                .setOnSuccess { trip ->
                     val appPrefs = appPrefs
                     // Read before setupTrip so the saved tab can be restored once the pages exist.
                     val lastTabIndex = appPrefs.lastTripTabSelection().get()
@@ -165,10 +165,10 @@ open class TripActivity : UpNavigationActivity() {
                         vb.pager.setCurrentItem(lastTabIndex)
                     }
                 }
-                .onError { ctx, e ->
+                .setOnError { ctx, e ->
                     Toast.makeText(ctx, getString(R.string.no_trip_details_found) + " (" + e.message + ")", Toast.LENGTH_SHORT).show()
                 }
-                .onFinally {
+                .setOnComplete {
                     vb.progressBar.visibility = View.GONE
                     vb.pager.visibility = View.VISIBLE
                 }
