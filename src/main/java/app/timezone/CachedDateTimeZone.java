@@ -1,6 +1,6 @@
 package app.timezone;
 
-import v4.DateTimeZone;
+import org.joda.time.DateTimeZone;
 
 /**
  * Wraps a zone and caches name key, standard offset and local offset per 2^32 ms period. getOffset
@@ -49,7 +49,7 @@ public class CachedDateTimeZone extends DateTimeZone {
     private final DateTimeZone zone;
 
     private CachedDateTimeZone(DateTimeZone base) {
-        super(base.getId());
+        super(base.getID());
         this.zone = base;
     }
 
@@ -94,7 +94,7 @@ public class CachedDateTimeZone extends DateTimeZone {
     }
 
     @Override
-    public long getOffset(long instant) {
+    public int getOffset(long instant) {
         return this.zone.getOffset(instant);
     }
 
@@ -137,6 +137,11 @@ public class CachedDateTimeZone extends DateTimeZone {
     @Override
     public long nextTransition(long instant) {
         return this.zone.nextTransition(instant);
+    }
+
+    @Override
+    public long previousTransition(long instant) {
+        return this.zone.previousTransition(instant);
     }
 
     private static final class CachedInfo {
