@@ -167,9 +167,7 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
         listTabButton.setChecked(tabIndex == 0);
         tableTabButton.setChecked(tabIndex == 1);
         departureListView.setVisibility(tabIndex == 0 ? View.VISIBLE : View.GONE);
-        if (tabIndex == 0) departureListView.clearDepartures();
         departureTableView.setVisibility(tabIndex == 1 ? View.VISIBLE : View.GONE);
-        if (tabIndex == 1) departureTableView.clearDepartures();
 
         try {
             // A null quay gives an empty heading. A quay without a bearing gives "(?)".
