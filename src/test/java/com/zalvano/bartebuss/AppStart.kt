@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +38,10 @@ class AppStart {
         root.layout(0, 0, 1080, 1920)
         println("Started ${type.name}; the screen shows:")
         printTexts(root)
+        controller.get().supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach {
+            println("Over it, a dialog:")
+            printTexts(it.requireDialog().window!!.decorView)
+        }
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/start-screen.png")
