@@ -27,9 +27,9 @@ class MainActivity : BartebussActivity() {
             setupNavigation()
         }
 
-        // The dialog keeps appearing on each creation until the user accepts it; rejecting
-        // finishes this activity.
-        if (!AppPrefs_(this).understoodDisclaimer().get()) {
+        // The dialog appears on each fresh start until the user accepts it (after recreation the
+        // fragment manager restores it); rejecting finishes this activity.
+        if (firstStart && !AppPrefs_(this).understoodDisclaimer().get()) {
             DisclaimerDialogFragment().show(supportFragmentManager, "disclaimerDialogFragment")
         }
     }
