@@ -63,7 +63,8 @@ public class OracleQuestion extends Model implements Comparable<OracleQuestion>,
      * Returns list of $LAST_QUESTIONS_NUMBER_LIMIT last questions
      */
     public static List<OracleQuestion> getLast() {
-        // Has a side effect: rows older than the newest LAST_QUESTIONS_NUMBER_LIMIT are deleted.
+        // Has a side effect: rows older than the newest LAST_QUESTIONS_NUMBER_LIMIT are deleted,
+        // except favorites.
         final List<OracleQuestion> list= new Select()
                 .from(OracleQuestion.class)
                 .orderBy(COLUMN_TIME + " DESC")
@@ -73,10 +74,12 @@ public class OracleQuestion extends Model implements Comparable<OracleQuestion>,
         if (list.size() > LAST_QUESTIONS_NUMBER_LIMIT) {
             ActiveAndroid.beginTransaction();
             boolean isException = false;
-            // With 8 rows, indices 5 to 7 are deleted and 0 to 4 are kept.
+            // With 8 rows, indices 5 to 7 are deleted unless favorite and 0 to 4 are kept.
             for (int i = LAST_QUESTIONS_NUMBER_LIMIT; i < list.size(); i++) {
                 try {
-                    list.get(i).delete();
+                    if (!list.get(i).isFavorite()) {
+                        list.get(i).delete();
+                    }
                 } catch (Exception e) {
                     // One failed delete leaves the transaction unmarked, so endTransaction rolls
                     // back every delete in this pass.
