@@ -222,6 +222,7 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
         settingsPrefs.edit().onlyFavoriteLines().put(false).apply();
         refreshLists();
         updateViews();
+        invalidateOptionsMenu();
     }
 
     protected void openStopMap() {
@@ -231,10 +232,12 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
     @Override
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
-        // The old stop's forecast and map are dropped. onResume follows and fetches the forecast
-        // for the new quay.
+        // The old stop's forecast, map, quay and sister quays are dropped. onResume follows and
+        // fetches the forecast for the new quay.
         busStopForecast = null;
         mapShown = false;
+        quay = null;
+        quays = null;
 
         setIntent(intent);
 
