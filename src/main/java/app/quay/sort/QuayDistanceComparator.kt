@@ -4,7 +4,6 @@ import com.google.android.gms.maps.model.LatLng
 import exceptions.DistanceException
 import com.zalvano.bartebuss.model.Quay
 import java.util.Comparator
-import kotlin.math.roundToInt
 
 class QuayDistanceComparator(private var origin: LatLng? = null) : Comparator<Quay> {
 
@@ -27,7 +26,7 @@ class QuayDistanceComparator(private var origin: LatLng? = null) : Comparator<Qu
 			// ignore
 		}
 
-		return (lhsDistance - rhsDistance).roundToInt()
+		return lhsDistance.compareTo(rhsDistance)
 	}
 
 	fun setOrigin(origin: LatLng?) {

@@ -190,7 +190,7 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
                     adapter.addItems(it)
                     adapter.sortItems()
                 }
-                .setOnError { _, _ -> vb.progressView.hide() }
+                .setOnComplete { vb.progressView.hide() }
                 .execute()
         }
     }
@@ -211,7 +211,7 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
                 adapter.addItems(it)
                 adapter.sortItems()
             }
-            .setOnError { _, _ -> vb.progressView.hide() }
+            .setOnComplete { vb.progressView.hide() }
             .execute()
     }
 

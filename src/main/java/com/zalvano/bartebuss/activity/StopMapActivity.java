@@ -398,6 +398,8 @@ public class StopMapActivity
     }
 
     private void deselectQuay() {
+        // Stands in for onCameraIdle while the camera moves to the quay, so the move ends here too.
+        cameraMoving = false;
         refreshMarkers();
         Marker currentMarker = (Marker) markersByQuay.get(currentQuay);
         if (currentMarker != null) {
