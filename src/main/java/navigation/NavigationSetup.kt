@@ -26,12 +26,14 @@ object NavigationSetup {
         val tags = SparseArray<String>()
         val selectedController = MutableLiveData<NavController>()
         var firstTag = ""
+        var firstTabId = 0
         graphIds.forEachIndexed { index, graphId ->
             val tag = "bottomNavigation#$index"
             val host = obtainNavHost(fragmentManager, tag, graphId, containerId)
             val tabId = host.navController.graph.id
             if (index == 0) {
                 firstTag = tag
+                firstTabId = tabId
             }
             tags.put(tabId, tag)
             if (bottomNav.selectedItemId == tabId) {
@@ -51,7 +53,7 @@ object NavigationSetup {
         // Back from another tab pops it off the stack: the first tab is shown and selected again.
         fragmentManager.addOnBackStackChangedListener {
             if (!onFirstTab.element && !isOnBackStack(fragmentManager, firstTag)) {
-                bottomNav.selectedItemId = graphIds.let { tags.keyAt(tags.indexOfValue(firstTag)) }
+                bottomNav.selectedItemId = firstTabId
             }
         }
 

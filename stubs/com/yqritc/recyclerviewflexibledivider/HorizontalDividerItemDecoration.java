@@ -62,26 +62,16 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             this.context = context;
         }
 
-        /** The line's colour as an ARGB value. */
-        public Builder color(int color) {
-            this.color = color;
-            return this;
-        }
-
         public Builder colorResId(int colorId) {
-            return color(ContextCompat.getColor(context, colorId));
-        }
-
-        /** Left and right margins in pixels. */
-        public Builder margin(int leftMargin, int rightMargin) {
-            this.leftMargin = leftMargin;
-            this.rightMargin = rightMargin;
+            this.color = ContextCompat.getColor(context, colorId);
             return this;
         }
 
+        /** Left and right margins, as dimension resources. */
         public Builder marginResId(int leftMarginId, int rightMarginId) {
-            return margin(context.getResources().getDimensionPixelSize(leftMarginId),
-                    context.getResources().getDimensionPixelSize(rightMarginId));
+            this.leftMargin = context.getResources().getDimensionPixelSize(leftMarginId);
+            this.rightMargin = context.getResources().getDimensionPixelSize(rightMarginId);
+            return this;
         }
 
         public HorizontalDividerItemDecoration build() {

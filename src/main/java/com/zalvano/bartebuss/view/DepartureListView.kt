@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.PopupMenu
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.DepartureTableViewBinding
 import app.transit.list.DepartureListAdapter
@@ -41,11 +40,8 @@ class DepartureListView @JvmOverloads constructor(
             recyclerView.addItemDecoration(
                 HorizontalDividerItemDecoration
                     .Builder(context)
-                    .color(ContextCompat.getColor(context, R.color.divider_color))
-                    .margin(
-                        resources.getDimensionPixelSize(R.dimen.departure_list_margin),
-                        resources.getDimensionPixelSize(R.dimen.none)
-                    )
+                    .marginResId(R.dimen.departure_list_margin, R.dimen.none)
+                    .colorResId(R.color.divider_color)
                     .build()
             )
         }
@@ -80,9 +76,5 @@ class DepartureListView @JvmOverloads constructor(
         // The adapter is updated first: the base class reads itemCount.
         adapter.updateForecast(forecast)
         super.updateForecast(forecast)
-    }
-
-    fun clearDepartures() {
-        adapter.clearItems()
     }
 }

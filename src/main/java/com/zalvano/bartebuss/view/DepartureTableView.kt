@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.PopupMenu
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.DepartureTableViewBinding
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
@@ -41,11 +40,8 @@ class DepartureTableView @JvmOverloads constructor(
             recyclerView.addItemDecoration(
                 HorizontalDividerItemDecoration
                     .Builder(context)
-                    .color(ContextCompat.getColor(context, R.color.divider_color))
-                    .margin(
-                        resources.getDimensionPixelSize(R.dimen.departure_list_margin),
-                        resources.getDimensionPixelSize(R.dimen.none)
-                    )
+                    .marginResId(R.dimen.departure_list_margin, R.dimen.none)
+                    .colorResId(R.color.divider_color)
                     .build()
             )
         }
