@@ -25,6 +25,7 @@ public class ForecastLoader {
         this(context, new LoadCallback() {
             @Override
             public void onStart() {
+                task.onLoadFinished();
             }
 
             @Override
@@ -45,7 +46,6 @@ public class ForecastLoader {
             @Override
             public void onLoaded(Context context) {
                 task.onPreLoad(context);
-                task.onLoadFinished();
             }
         });
     }

@@ -3,9 +3,10 @@ package loader;
 import android.content.Context;
 
 /**
- * A load for {@link ForecastLoader} with typed result. loadInBackground runs in the background;
- * then, on the main thread, onLoaded with its result (skipped when it threw), onPreLoad, which
- * updates the screen from what was loaded, and onLoadFinished.
+ * A load for {@link ForecastLoader} with typed result. On the main thread, onLoadFinished runs
+ * when the load starts; loadInBackground runs in the background; then, on the main thread,
+ * onLoaded with its result (skipped when it threw) and onPreLoad, which updates the screen from
+ * what was loaded.
  */
 public abstract class LoadTask<T> {
 

@@ -13,6 +13,7 @@ import com.zalvano.bartebuss.activity.StopMapActivity_
 import com.zalvano.bartebuss.api.BartebussAPI
 import com.zalvano.bartebuss.model.Quay
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,6 +59,8 @@ class StopMapTest {
         TestSupport.setLocation(hospital.latitude, hospital.longitude)
         start()
         waitFor { map.markers.isNotEmpty() && near(map.cameraPosition.target, hospital) }
+        TestSupport.settle()
+        assertFalse(shadowOf(activity).optionsMenu.findItem(R.id.action_progress).isVisible)
         assertTrue(map.markers.all { inView(it) })
         assertEquals(setOf("Hospital"), map.markers.map { it.title }.toSet())
         assertEquals(setOf(200f, 20f), map.markers.map { it.rotation }.toSet())
