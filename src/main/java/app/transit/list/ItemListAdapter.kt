@@ -72,7 +72,10 @@ abstract class ItemListAdapter<T, V : View> : RecyclerView.Adapter<ItemViewHolde
     protected abstract fun createItemView(parent: ViewGroup, viewType: Int): View
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        return ItemViewHolder(createItemView(parent, viewType))
+        val view = createItemView(parent, viewType)
+        // Rows fill the list's width; their layouts lay out across it.
+        view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+        return ItemViewHolder(view)
     }
 
     fun dispatchClick(position: Int, view: View?, item: Any?) {
