@@ -61,4 +61,8 @@ public final class StopInfoWindowBinding {
         return bind(root);
     }
 
+    @NonNull
+    public LinearLayout getRoot() {
+        return root;
+    }
 }

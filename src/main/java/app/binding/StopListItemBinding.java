@@ -133,4 +133,8 @@ public final class StopListItemBinding {
         return bind(root);
     }
 
+    @NonNull
+    public FrameLayout getRoot() {
+        return root;
+    }
 }

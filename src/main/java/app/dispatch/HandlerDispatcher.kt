@@ -30,10 +30,10 @@ class HandlerDispatcher private constructor(
     }
 
     /**
-     * Only the handler matters, so both variants on one handler are equal.
+     * Equal when on the same handler and both immediate or both not.
      */
     override fun equals(other: Any?): Boolean {
-        return other is HandlerDispatcher && other.handler == handler
+        return other is HandlerDispatcher && other.handler == handler && other.immediate == immediate
     }
 
     override fun hashCode(): Int {

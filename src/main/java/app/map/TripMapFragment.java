@@ -153,6 +153,11 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
 
+        // A map that becomes ready after the fragment has left its activity is not set up.
+        if (!isAdded()) {
+            return;
+        }
+
         // The map style follows the night-mode flag in effect when the map becomes ready.
         int uiColorMode = getResources().getConfiguration().uiMode &
                 Configuration.UI_MODE_NIGHT_MASK;
@@ -191,8 +196,8 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
     }
 
     /**
-     * Permission is requested whenever it is not already held or the fragment is not attached. The
-     * result comes back through onRequestPermissionsResult.
+     * Permission is requested whenever it is not already held. The result comes back through
+     * onRequestPermissionsResult.
      */
     private void checkLocationPermission() {
         if (isAdded()

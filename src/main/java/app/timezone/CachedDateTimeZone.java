@@ -180,7 +180,9 @@ public class CachedDateTimeZone extends DateTimeZone {
                 return next.getOffsetFromLocal(instant);
             }
             if (this.offsetFromLocal == Integer.MIN_VALUE) {
-                this.offsetFromLocal = this.zone.getOffsetFromLocal(this.validFrom);
+                // validFrom is a UTC instant; local times in this link take the offset in force
+                // from it.
+                this.offsetFromLocal = this.zone.getOffset(this.validFrom);
             }
 
             return this.offsetFromLocal;

@@ -12,12 +12,23 @@ abstract class TabPagerAdapter(private val context: FragmentActivity) : Fragment
 
     private var fragments = ArrayList<Fragment>()
 
+    /** Raised by clearFragments, so the pages of a new setup get new ids and replace the old ones. */
+    private var setups = 0L
+
     override fun getCount(): Int {
         return fragments.size
     }
 
     override fun getItem(position: Int): Fragment {
         return fragments[position]
+    }
+
+    override fun getItemId(position: Int): Long {
+        return (setups shl 32) + position
+    }
+
+    override fun getItemPosition(obj: Any): Int {
+        return if (fragments.contains(obj)) POSITION_UNCHANGED else POSITION_NONE
     }
 
     protected fun addFragment(fragment: Fragment) {
@@ -31,6 +42,7 @@ abstract class TabPagerAdapter(private val context: FragmentActivity) : Fragment
     protected fun clearFragments() {
         // Does not notify. TripPagerAdapter calls notifyDataSetChanged after adding the new pages.
         fragments = ArrayList()
+        setups++
     }
 
     internal fun getActivity(): FragmentActivity {

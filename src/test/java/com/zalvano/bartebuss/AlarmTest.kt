@@ -132,6 +132,13 @@ class AlarmTest {
     }
 
     @Test
+    fun pollWithNoAlarmStartedSchedulesNothing() {
+        val service = Robolectric.buildService(ScheduleAlarmService_::class.java).create().get()
+        service.onHandleIntent(ScheduleAlarmService_.intentBuilder(context).showAndScheduleNextAction().get())
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+    }
+
+    @Test
     fun goneDepartureShowsScheduledTimeThenStopsAfterRetries() {
         val real = departures(marketSquare).first { it.line == "3" }
         // Line 3 runs every 15 minutes, so none leaves 7 minutes after this one.

@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleTest {
@@ -105,6 +106,14 @@ class ScheduleTest {
         activity = open("16010021").get()
         assertTrue(activity.findViewById<RadioButton>(R.id.tab_table).isChecked)
         assertEquals(R.id.departure_table_view, shownTab(activity))
+    }
+
+    @Test
+    fun tableOrdersDeparturesWeeksApartOrWithoutTime() {
+        val noTime = DepartureForecast(tripId = "a")
+        val weeksLater = DepartureForecast(scheduledDepartureTime = Date(30L * 24 * 3600_000), tripId = "b")
+        assertTrue(noTime < weeksLater)
+        assertTrue(weeksLater > noTime)
     }
 
     @Test

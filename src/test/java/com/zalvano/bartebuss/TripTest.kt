@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import app.map.TripListFragment
 import app.map.TripMapFragment
 import app.transit.list.TripListAdapter
+import app.transit.list.TripPagerAdapter
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class TripTest {
@@ -129,6 +132,17 @@ class TripTest {
         val map = map(mapTab(activity))
         assertEquals(first.getPosition().pair(), map.cameraPosition.target.pair())
         assertTrue(map.markers.single { it.position.pair() == first.getPosition().pair() }.isInfoWindowShown)
+    }
+
+    @Test
+    fun anotherTripReplacesThePages() {
+        val (forecast, quay) = departure()
+        val activity = open(forecast, quay)
+        val date = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(forecast.scheduledDepartureTime!!)
+        val shorter = BartebussAPI(activity).getTrip(quayId, forecast.tripId!!, date).apply { tripList.removeAt(0) }
+        (pager(activity).adapter as TripPagerAdapter).setupTrip(shorter, quay)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, listRows(activity).childCount)
     }
 
     @Test

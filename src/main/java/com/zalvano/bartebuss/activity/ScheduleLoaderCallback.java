@@ -78,8 +78,9 @@ class ScheduleLoaderCallback implements LoadCallback {
             // no-op
         }
 
-        // Matches by quayId over all returned items and gives null when none match.
-        for (Quay quay : items.getItems()) {
+        // Matches by quayId over the non-null items and gives null when none match.
+        for (Object item : scheduleActivity.quays) {
+            Quay quay = (Quay) item;
             if (quay.getQuayId().equals(scheduleActivity.quayId)) {
                 return quay;
             }

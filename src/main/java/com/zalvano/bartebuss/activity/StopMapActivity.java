@@ -410,8 +410,9 @@ public class StopMapActivity
 
     @Override
     public void onLocationChanged(Location location) {
-        // Only the first non-null location moves the camera, and only when no quay was given.
-        if (awaitingInitialLocation && currentQuay == null && location != null) {
+        // Only the first non-null location after the map is set moves the camera, and only when no
+        // quay was given.
+        if (awaitingInitialLocation && currentQuay == null && location != null && map != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
             awaitingInitialLocation = false;

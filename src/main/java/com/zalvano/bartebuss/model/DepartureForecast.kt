@@ -3,6 +3,7 @@ package com.zalvano.bartebuss.model
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Date
+import kotlin.math.sign
 
 data class DepartureForecast(
     @SerializedName("line")
@@ -65,7 +66,7 @@ data class DepartureForecast(
         }
 
         val timeDiff = ((if (timeBefore != null) timeBefore.getTime() else 0L) -
-                (if (timeAfter != null) timeAfter.getTime() else 0L)).toInt()
+                (if (timeAfter != null) timeAfter.getTime() else 0L)).sign
 
         // Equal times fall back to tripId order. Both tripIds must then be non-null, or the !!
         // throws.

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.Objects
 
 class DepartureWrapper(val forecast: DepartureForecast) : Comparable<DepartureWrapper>,
     Serializable {
@@ -132,7 +133,7 @@ class DepartureWrapper(val forecast: DepartureForecast) : Comparable<DepartureWr
         }
 
     override fun hashCode(): Int {
-        return forecast.hashCode()
+        return Objects.hash(forecast.scheduledDepartureTime, forecast.tripId)
     }
 
     fun isAboveRelativeTimeLimit(context: Context): Boolean {

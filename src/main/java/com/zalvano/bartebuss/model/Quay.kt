@@ -114,7 +114,7 @@ data class Quay constructor(
     }
 
     override fun hashCode(): Int {
-        return quayId.hashCode()
+        return quayId.lowercase().hashCode()
     }
 
     override fun toString(): String {

@@ -34,8 +34,8 @@ public final class AlarmServicePrefs_
     }
 
     public BooleanPrefField isRunning() {
-        // Reads true when the key was never written, so a fresh install reports a running alarm.
-        return booleanField("isRunning", true);
+        // Reads false when the key was never written, so a fresh install has no running alarm.
+        return booleanField("isRunning", false);
     }
 
     public StringPrefField quayId() {

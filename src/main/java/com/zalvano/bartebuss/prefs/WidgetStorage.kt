@@ -47,8 +47,8 @@ class WidgetStorage private constructor(context: Context) {
         saveWidgets(widgets)
     }
 
-    fun getWidget(widgetId: Int): WidgetState? {
-        return widgets.find { it.widgetId == widgetId }
+    fun getWidget(widgetId: Int): WidgetState? = lock.withLock {
+        widgets.find { it.widgetId == widgetId }
     }
 
 

@@ -39,11 +39,11 @@ class DepartureTimeView @JvmOverloads constructor(
 
         binding.scheduleTime.text = departureWrapper.scheduleTimeString
         // Realtime forecasts strike the scheduled time through, keeping the other flags. Otherwise
-        // every paint flag is cleared to 0, not just the strike-through.
+        // only the strike-through is cleared.
         binding.scheduleTime.paintFlags = if (departureWrapper.forecast.isRealtime) {
             binding.scheduleTime.paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
         } else {
-            0
+            binding.scheduleTime.paintFlags and android.graphics.Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
 
         // The scheduled time is shown only for realtime departures beyond the relative time limit.
