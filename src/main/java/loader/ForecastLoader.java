@@ -25,7 +25,7 @@ public class ForecastLoader {
         this(context, new LoadCallback() {
             @Override
             public void onStart() {
-                task.onLoadFinished();
+                task.onLoadStarted();
             }
 
             @Override
@@ -45,7 +45,7 @@ public class ForecastLoader {
 
             @Override
             public void onLoaded(Context context) {
-                task.onPreLoad(context);
+                task.onPostLoad(context);
             }
         });
     }

@@ -3,14 +3,14 @@ package loader;
 import android.content.Context;
 
 /**
- * A load for {@link ForecastLoader} with typed result. On the main thread, onLoadFinished runs
+ * A load for {@link ForecastLoader} with typed result. On the main thread, onLoadStarted runs
  * when the load starts; loadInBackground runs in the background; then, on the main thread,
- * onLoaded with its result (skipped when it threw) and onPreLoad, which updates the screen from
+ * onLoaded with its result (skipped when it threw) and onPostLoad, which updates the screen from
  * what was loaded.
  */
 public abstract class LoadTask<T> {
 
-    public void onPreLoad(Context context) {
+    public void onPostLoad(Context context) {
     }
 
     public abstract T loadInBackground() throws Exception;
@@ -18,6 +18,6 @@ public abstract class LoadTask<T> {
     public void onLoaded(T result) {
     }
 
-    public void onLoadFinished() {
+    public void onLoadStarted() {
     }
 }

@@ -14,16 +14,16 @@ import kotlin.jvm.internal.Ref
  */
 class NavItemSelectedListener(
     val fragmentManager: FragmentManager,
-    val fragmentIds: SparseArray<*>,
-    val scope: Ref.ObjectRef<String>,
-    val destTag: String,
-    val callback: Ref.BooleanRef,
-    val lifecycleOwner: MutableLiveData<NavController>,
+    val tags: SparseArray<*>,
+    val selectedTag: Ref.ObjectRef<String>,
+    val firstTag: String,
+    val onFirstTab: Ref.BooleanRef,
+    val selectedController: MutableLiveData<NavController>,
 ) : BottomNavigationView.OnNavigationItemSelectedListener {
     /**
      * The result tells the bottom navigation view whether to show the item as selected.
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean = onItemSelected(
-        fragmentManager, fragmentIds, scope, destTag, callback, lifecycleOwner, item
+        fragmentManager, tags, selectedTag, firstTag, onFirstTab, selectedController, item
     )
 }

@@ -87,7 +87,7 @@ object NavigationSetup {
  */
 fun onItemSelected(
     fragmentManager: FragmentManager,
-    fragmentIds: SparseArray<*>,
+    tags: SparseArray<*>,
     selectedTag: Ref.ObjectRef<String>,
     firstTag: String,
     onFirstTab: Ref.BooleanRef,
@@ -97,7 +97,7 @@ fun onItemSelected(
     if (fragmentManager.isStateSaved) {
         return false
     }
-    val newTag = fragmentIds[item.itemId] as String
+    val newTag = tags[item.itemId] as String
     if (selectedTag.element == newTag) {
         return false
     }

@@ -11,7 +11,7 @@ abstract class Clock {
      * from `system` on every access.
      */
     companion object : Clock(), Serializable {
-        private val system: Clock = ThrowableSuppressor.create()
+        private val system: Clock = ThrowableSuppressor.createSystemClock()
 
         override val offset: Int
             get() = system.offset

@@ -55,8 +55,7 @@ enum class CompassSector(
 
         private fun roundTo(value: Double, step: Int): Int {
             val offset = value + (step / 2)
-            val modulus = (offset - offset % step).toInt()
-            return modulus
+            return (offset - offset % step).toInt()
         }
     }
 

@@ -78,8 +78,7 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
         if (location != null) {
             val context = getContext()
             if (context != null) {
-                val context2 = requireContext()
-                AsyncLoaders.create<List<Quay>>(context2)
+                AsyncLoaders.create<List<Quay>>(context)
                     .setOnStart {
                         // Loader callbacks can arrive after onDestroy has set destroyed, so every binding
                         // access in them is skipped from then on.
@@ -120,7 +119,7 @@ open class NearbyStopsFragment : SaveStateFragment(), TitleProvider, LocationCal
 
         nearbyAdapter = NearbyStopListAdapter(context).apply {
             setSortMode(NearbyStopListAdapter.SortMode.DISTANCE)
-            setExtraItems(20)
+            setMaxItems(20)
             setClickListener { _, _, quay -> ScheduleActivity_.createIntentBuilder(context).withQuay(quay).start() }
         }
 

@@ -38,7 +38,7 @@ open class OracleFragment : SaveStateFragment() {
     @JvmField
     var currentAnswer: OracleAnswer? = null
 
-    private lateinit var binding: app.binding.OracleFragmentBinding
+    private lateinit var binding: OracleFragmentBinding
     private lateinit var api: BartebussAPI
 
     private lateinit var favoriteAdapter: OracleQuestionAdapter
@@ -112,10 +112,10 @@ open class OracleFragment : SaveStateFragment() {
             binding.oracleAnswerWrapper.visibility = View.VISIBLE
             binding.oracleAnswerHeading.visibility = View.VISIBLE
 
-            val source = it.answer.trim()
+            val answerHtml = it.answer.trim()
             // The answer arrives as HTML; it is reduced to plain text so the share intent sends no
             // markup.
-            binding.oracleAnswer.text = Html.fromHtml(source.toString()).toString()
+            binding.oracleAnswer.text = Html.fromHtml(answerHtml).toString()
 
             binding.oracleUpdated.text = getString(
                 R.string.oracle_updated,

@@ -18,21 +18,21 @@ public class CachedDateTimeZone extends DateTimeZone {
             size = Integer.getInteger("org.joda.time.tz.CachedDateTimeZone.size");
         } catch (SecurityException e) {
         }
-        int i;
+        int slots;
         if (size == null) {
-            i = 512;
+            slots = 512;
         } else {
-            // Counts the bits of size - 1. Example: size 100 gives i = 99, 7 bits, 128 slots, mask
+            // Counts the bits of size - 1. Example: size 100 gives 99, 7 bits, 128 slots, mask
             // 127. A size of 1 or less gives one slot and mask 0.
-            i = size.intValue() - 1;
-            int i2 = 0;
-            while (i > 0) {
-                i2++;
-                i >>= 1;
+            slots = size.intValue() - 1;
+            int bits = 0;
+            while (slots > 0) {
+                bits++;
+                slots >>= 1;
             }
-            i = 1 << i2;
+            slots = 1 << bits;
         }
-        CACHE_MASK = i - 1;
+        CACHE_MASK = slots - 1;
     }
 
     /**

@@ -20,8 +20,8 @@ abstract class ItemListAdapter<T, V : View> : RecyclerView.Adapter<ItemViewHolde
         notifyDataSetChanged()
     }
 
-    fun addItems(item: Collection<Any>?) {
-        items.addAll(item!!)
+    fun addItems(newItems: Collection<Any>?) {
+        items.addAll(newItems!!)
         notifyDataSetChanged()
     }
 

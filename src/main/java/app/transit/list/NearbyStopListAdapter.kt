@@ -23,7 +23,7 @@ class NearbyStopListAdapter(private val context: Context) : ItemListAdapter<Quay
 
     private var location: LatLng? = null
 
-    private var extraItems: Int = 0
+    private var maxItems: Int = 0
 
     private val prefs = StopListPrefs_(context)
 
@@ -50,8 +50,8 @@ class NearbyStopListAdapter(private val context: Context) : ItemListAdapter<Quay
     }
 
 
-    fun setExtraItems(length: Int) {
-        extraItems = length
+    fun setMaxItems(limit: Int) {
+        maxItems = limit
     }
 
     fun setLocation(location: LatLng?) {
@@ -91,9 +91,9 @@ class NearbyStopListAdapter(private val context: Context) : ItemListAdapter<Quay
 
     override fun getItemCount(): Int {
         // a positive limit caps the number of shown items
-        return if (extraItems > 0)
-            // With extraItems 10, a list of 30 shows 10 and a list of 5 shows 5.
-            IntMath.atMost(super.getItemCount(), extraItems)
+        return if (maxItems > 0)
+            // With maxItems 10, a list of 30 shows 10 and a list of 5 shows 5.
+            IntMath.atMost(super.getItemCount(), maxItems)
         else
             super.getItemCount()
     }

@@ -17,11 +17,11 @@ class TripPagerAdapter internal constructor(context: FragmentActivity) : TabPage
     fun setupTrip(trip: Trip, selectedQuay: Quay?) {
         clearFragments()
 
-        val wrb = LatLngBounds.Builder()
+        val boundsBuilder = LatLngBounds.Builder()
         for (tripPoint in trip.tripList) {
             try {
                 // Points whose position throws DistanceException are left out of the bounds.
-                wrb.include(tripPoint.getPosition())
+                boundsBuilder.include(tripPoint.getPosition())
             } catch(e: DistanceException) {}
 
 
@@ -35,7 +35,7 @@ class TripPagerAdapter internal constructor(context: FragmentActivity) : TabPage
             // Centers on the middle of the bounds at a fixed zoom of 11 instead of fitting the
             // bounds.
             options.camera(CameraPosition.Builder()
-                    .target(wrb.build().center).zoom(11f).build())
+                    .target(boundsBuilder.build().center).zoom(11f).build())
 
             bundle.putParcelable("MapOptions", options)
         } catch (e: IllegalStateException) {

@@ -12,7 +12,7 @@ object ThrowableSuppressor {
     /**
      * The system clock: its offset is the default time zone's current offset from UTC.
      */
-    fun create(): Clock = object : Clock() {
+    fun createSystemClock(): Clock = object : Clock() {
         override val offset: Int
             get() = TimeZone.getDefault().getOffset(System.currentTimeMillis())
     }

@@ -291,10 +291,10 @@ public class ScheduleActivity extends UpNavigationActivity implements ForecastMe
 
     /**
      * Switch to the selected quay
-     * @param i index of selected Quay
+     * @param quayIndex index of selected Quay
      */
-    private boolean onQuaySelected(int i, final MenuItem menuItem) {
-        ScheduleActivity_.createIntentBuilder(this).withQuay((Quay) quays.get(i)).start();
+    private boolean onQuaySelected(int quayIndex, final MenuItem menuItem) {
+        ScheduleActivity_.createIntentBuilder(this).withQuay((Quay) quays.get(quayIndex)).start();
         return true;
     }
 

@@ -22,8 +22,8 @@ import loader.LoadCallback;
 class ScheduleLoaderCallback implements LoadCallback {
     final ScheduleActivity scheduleActivity;
 
-    ScheduleLoaderCallback(ScheduleActivity forecastActivity) {
-        this.scheduleActivity = forecastActivity;
+    ScheduleLoaderCallback(ScheduleActivity scheduleActivity) {
+        this.scheduleActivity = scheduleActivity;
     }
 
     @Override
@@ -43,7 +43,7 @@ class ScheduleLoaderCallback implements LoadCallback {
         // The quay and the quay list are looked up only while either one is missing, so later
         // reloads make one request.
         if (scheduleActivity.quay == null || scheduleActivity.quays == null) {
-            Quay result = scheduleActivity.api.go(t -> searchQuay(forecast, t));
+            Quay result = scheduleActivity.api.go(service -> searchQuay(forecast, service));
             if (result != null) {
                 scheduleActivity.quay = result;
 

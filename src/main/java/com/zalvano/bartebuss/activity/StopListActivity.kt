@@ -228,7 +228,7 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
      * Registered as a field initializer because activity-result launchers must be registered
      * before the activity reaches STARTED.
      */
-    private val pickLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+    private val locationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
         onPermissionResult(this@StopListActivity, result)
     }
 
@@ -239,7 +239,7 @@ open class StopListActivity : UpNavigationActivity(), LocationCallbacks, SearchT
         if (hasPermission) {
             locator.startLocationUpdates()
         } else {
-            pickLauncher.launch(permissions)
+            locationPermissionLauncher.launch(permissions)
         }
     }
 

@@ -106,13 +106,13 @@ public class StopMapActivity
         if (bounds != null) {
             // Half the absolute gap between the two corners' coordinates. Corners 0.02 apart give
             // 0.01.
-            final double latSpan = Math.abs(bounds.northeast.longitude - bounds.southwest.longitude) / 2;
-            final double lngSpan = Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) / 2;
+            final double lngSpan = Math.abs(bounds.northeast.longitude - bounds.southwest.longitude) / 2;
+            final double latSpan = Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) / 2;
             final LatLng center = bounds.getCenter();
             ForecastLoader loadTask = new ForecastLoader(this, new LoadTask<List>() {
                 @Override
-                public void onPreLoad(Context context) {
-                    super.onPreLoad(context);
+                public void onPostLoad(Context context) {
+                    super.onPostLoad(context);
                     // Skips the UI work while finishing or mid-move, so markers are not redrawn
                     // during a gesture.
                     if (isFinishing() || cameraMoving) {
@@ -129,8 +129,8 @@ public class StopMapActivity
                 }
 
                 @Override
-                public void onLoadFinished() {
-                    super.onLoadFinished();
+                public void onLoadStarted() {
+                    super.onLoadStarted();
                     if (progressItem != null) {
                         progressItem.setVisible(true);
                     }
@@ -138,11 +138,11 @@ public class StopMapActivity
 
                 @Override
                 public List loadInBackground() {
-                    return (List) api.go(service -> fetchStopsNearby(center, latSpan, lngSpan, (BartebussService) service));
+                    return (List) api.go(service -> fetchStopsNearby(center, lngSpan, latSpan, (BartebussService) service));
                 }
 
-                private List fetchStopsNearby(LatLng center, double latSpan, double lngSpan, BartebussService service) {
-                    return service.stopsNearby(center.longitude, center.latitude, latSpan, lngSpan).getItems();
+                private List fetchStopsNearby(LatLng center, double lngSpan, double latSpan, BartebussService service) {
+                    return service.stopsNearby(center.longitude, center.latitude, lngSpan, latSpan).getItems();
                 }
 
                 @Override
@@ -191,10 +191,10 @@ public class StopMapActivity
     private Quay quayForMarker(Marker marker) {
         // Linear scan of every marker. Returns the first quay whose marker is equal, or null.
         for (Object currentQuayObj : markersByQuay.keySet()) {
-            Quay currentQuay = (Quay) currentQuayObj;
-            Marker currentMarker = ((Marker) markersByQuay.get(currentQuay));
+            Quay quay = (Quay) currentQuayObj;
+            Marker currentMarker = ((Marker) markersByQuay.get(quay));
             if (currentMarker.equals(marker)) {
-                return currentQuay;
+                return quay;
             }
         }
         return null;

@@ -65,7 +65,6 @@ class BartebussAPI(private val ctx: Context) : BaseApi() {
             checkNetwork()
             return call.invoke(service)
         } catch (ex: Exception) {
-            ex.message
             throw BartebussApiException.getInstance(ex)
         }
 
@@ -76,8 +75,8 @@ class BartebussAPI(private val ctx: Context) : BaseApi() {
         setDefaultErrorHandler()
         // Adds client identification headers to every request
         restTemplate.setInterceptors(
-                listOf(ClientHttpRequestInterceptor { i, bs, f ->
-                    i.headers.run {
+                listOf(ClientHttpRequestInterceptor { request, body, execution ->
+                    request.headers.run {
                         setUserAgent(UserAgentFormatter.getUserAgent(ctx))
                         // Epoch milliseconds, taken for each request rather than once per
                         // instance.
@@ -86,7 +85,7 @@ class BartebussAPI(private val ctx: Context) : BaseApi() {
                         setContentType(MediaType(MediaType.APPLICATION_JSON, mapOf("version" to "1")))
                     }
                     // Headers are set first, then the request is handed to RequestInterceptor.
-                    RequestInterceptor(this).intercept(i, bs, f)
+                    RequestInterceptor(this).intercept(request, body, execution)
                 }))
     }
 

@@ -94,13 +94,13 @@ data class Quay constructor(
     }
 
     @Throws(DistanceException::class)
-    fun getDistance(lng: LatLng?): Double {
-        return GeoUtils.distanceBetween(getPosition(), lng)
+    fun getDistance(location: LatLng?): Double {
+        return GeoUtils.distanceBetween(getPosition(), location)
     }
 
     @Throws(DistanceException::class)
-    fun getDistanceString(lng: LatLng?, context: Context): String {
-        return GeoUtils.describeDistance(getPosition(), lng, context)
+    fun getDistanceString(location: LatLng?, context: Context): String {
+        return GeoUtils.describeDistance(getPosition(), location, context)
     }
 
     override fun equals(other: Any?): Boolean {

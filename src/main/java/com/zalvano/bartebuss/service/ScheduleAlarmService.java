@@ -97,9 +97,9 @@ public class ScheduleAlarmService extends IntentService {
      */
     private boolean isWithinTimeout(int currentMinutesToDeparture) {
         int lastAlarmTimeout = appPrefs.lastAlarmTimeout().get();
-        int targetAlarmTimeout = alarmPrefs.minutesToDeparture().get();
+        int previousMinutesToDeparture = alarmPrefs.minutesToDeparture().get();
 
-        return targetAlarmTimeout > lastAlarmTimeout && lastAlarmTimeout >= currentMinutesToDeparture;
+        return previousMinutesToDeparture > lastAlarmTimeout && lastAlarmTimeout >= currentMinutesToDeparture;
     }
 
     private BusStopForecast fetchForecast(BartebussService service) {

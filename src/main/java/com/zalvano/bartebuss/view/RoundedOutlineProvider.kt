@@ -8,13 +8,13 @@ import android.view.ViewOutlineProvider
  * Sets rounded corners by setting the outline to a rounded rectangle.
  */
 class RoundedOutlineProvider(
-    private val radius: Int,
+    private val radiusRes: Int,
     private val corners: CornerType
 ) : ViewOutlineProvider() {
 
     override fun getOutline(view: View, outline: Outline) {
-        // radius holds a dimen resource id, which is resolved to pixels here.
-        val radius = view.resources.getDimension(this.radius)
+        // radiusRes is a dimen resource id, which is resolved to pixels here.
+        val radius = view.resources.getDimension(radiusRes)
         // Edges that stay square are pushed one radius outside the view. topExpand lowers the
         // bottom edge and bottomExpand raises the top. With TOP_ONLY, height 100 and radius 8, the
         // rect runs from 0 to 108.

@@ -28,7 +28,7 @@ abstract class ScheduleBasedView @JvmOverloads constructor(
     protected lateinit var emptyView: ViewGroup
     protected lateinit var showAllLinesButton: Button
 
-    private var loading: Boolean = false
+    private var loaded: Boolean = false
 
     var popupMenuListener: PopupMenuListener? = null
     var showAllLinesButtonListener: ShowAllLinesButtonListener? = null
@@ -40,9 +40,9 @@ abstract class ScheduleBasedView @JvmOverloads constructor(
         scheduleBasedView.showAllLinesButtonListener?.onShowAllLinesClicked()
     }
 
-    // The stored flag is the inverse of the passed value; the empty view is only shown when it is set.
+    // The empty view is only shown once loading is over.
     fun setLoading(loading: Boolean) {
-        this.loading = !loading
+        this.loaded = !loading
     }
 
     /**
@@ -52,8 +52,8 @@ abstract class ScheduleBasedView @JvmOverloads constructor(
     protected abstract val itemCount: Int
 
     open fun updateForecast(forecast: BusStopForecast?) {
-        // The empty view appears only when the loading flag is set and no rows are shown.
-        emptyView.visibility = if (loading && itemCount ==0) View.VISIBLE else View.GONE
+        // The empty view appears only when loading is over and no rows are shown.
+        emptyView.visibility = if (loaded && itemCount ==0) View.VISIBLE else View.GONE
         val onlyFavoriteLines = settingsPrefs.onlyFavoriteLines().get()
         // The button is visible only while the favorites-only setting is on.
         showAllLinesButton.visibility = if (onlyFavoriteLines) View.VISIBLE else View.GONE

@@ -59,7 +59,7 @@ class StopListItemView @JvmOverloads constructor(
      * Every call shown here passes null for the location, hence the suppression.
      */
     @Suppress("SameParameterValue")
-    fun bindQuay(quay: Quay, lng: LatLng?) {
+    fun bindQuay(quay: Quay, location: LatLng?) {
         binding.apply {
             stopName.text = quay.getName()
             stopType.setImageResource(quay.getType().iconResource)
@@ -71,7 +71,7 @@ class StopListItemView @JvmOverloads constructor(
             }
             // A distance that can't be computed shows as empty text.
             stopDistance.text = try {
-                quay.getDistanceString(lng, context)
+                quay.getDistanceString(location, context)
             } catch (e: DistanceException) {
                 ""
             }

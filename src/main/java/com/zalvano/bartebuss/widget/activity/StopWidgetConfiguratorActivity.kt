@@ -74,9 +74,9 @@ class StopWidgetConfiguratorActivity : UpNavigationActivity() {
 
     private fun saveWidget() {
         // With no stop chosen nothing is stored and the result stays RESULT_CANCELED.
-        selectedQuay?.also { q ->
+        selectedQuay?.also { quay ->
             val useDarkWidget = vb.widgetColorDark.isChecked
-            val widgetState = WidgetState(widgetId, q, useDarkWidget)
+            val widgetState = WidgetState(widgetId, quay, useDarkWidget)
             WidgetStorage.getInstance(this).addWidget(widgetState)
 
             // The host does not call onUpdate for a widget that has a configuration activity, so
