@@ -53,25 +53,25 @@ public final class TripListItemBinding {
         missingId:
         {
             id = R.id.trip_line_dot;
-            MetroStop tripLineDot = (MetroStop) ViewBindings.findChildViewById(rootView, id);
+            MetroStop tripLineDot = ViewBindings.findChildViewById(rootView, id);
             if (tripLineDot == null) {
                 break missingId;
             }
 
             id = R.id.trip_name;
-            TextView tripName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tripName = ViewBindings.findChildViewById(rootView, id);
             if (tripName == null) {
                 break missingId;
             }
 
             id = R.id.trip_info;
-            DepartureTimeView tripInfo = (DepartureTimeView) ViewBindings.findChildViewById(rootView, id);
+            DepartureTimeView tripInfo = ViewBindings.findChildViewById(rootView, id);
             if (tripInfo == null) {
                 break missingId;
             }
 
             id = R.id.time_text;
-            TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView timeText = ViewBindings.findChildViewById(rootView, id);
             if (timeText == null) {
                 break missingId;
             }

@@ -27,7 +27,7 @@ public final class AboutContentBinder {
         missingId:
         {
             id = R.id.license_link;
-            TextView licenseLink = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView licenseLink = ViewBindings.findChildViewById(rootView, id);
             if (licenseLink == null) {
                 break missingId;
             }

@@ -28,7 +28,7 @@ public final class AppBarBinding {
     @NonNull
     public static AppBarBinding bind(@NonNull View rootView) {
         int id = R.id.toolbar;
-        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+        Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
         if (toolbar == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -47,7 +47,7 @@ public final class DepartureTableViewBinding {
             FavoritesEmptyBinding binding_emptyViewWrapper = FavoritesEmptyBinding.bind(emptyViewWrapper);
 
             id = R.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

@@ -46,13 +46,13 @@ public final class DepartureTimeBinding {
         missingId:
         {
             id = R.id.departure_time_relative;
-            TextView departureTimeRelative = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView departureTimeRelative = ViewBindings.findChildViewById(rootView, id);
             if (departureTimeRelative == null) {
                 break missingId;
             }
 
             id = R.id.schedule_time;
-            TextView scheduleTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView scheduleTime = ViewBindings.findChildViewById(rootView, id);
             if (scheduleTime == null) {
                 break missingId;
             }

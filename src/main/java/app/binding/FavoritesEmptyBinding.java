@@ -45,7 +45,7 @@ public final class FavoritesEmptyBinding {
             LinearLayout container = (LinearLayout) rootView;
 
             id = R.id.no_trips_among_favorites_found_button;
-            Button noTripsFoundButton = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button noTripsFoundButton = ViewBindings.findChildViewById(rootView, id);
             if (noTripsFoundButton == null) {
                 break missingId;
             }

@@ -76,37 +76,37 @@ public final class MainFragmentBinding {
         missingId:
         {
             id = R.id.favorites_header;
-            TextView favoritesHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView favoritesHeader = ViewBindings.findChildViewById(rootView, id);
             if (favoritesHeader == null) {
                 break missingId;
             }
 
             id = R.id.favorites_list;
-            RecyclerView favoritesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView favoritesList = ViewBindings.findChildViewById(rootView, id);
             if (favoritesList == null) {
                 break missingId;
             }
 
             id = R.id.more_stops;
-            Button moreStops = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button moreStops = ViewBindings.findChildViewById(rootView, id);
             if (moreStops == null) {
                 break missingId;
             }
 
             id = R.id.nearby_header;
-            TextView nearbyHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView nearbyHeader = ViewBindings.findChildViewById(rootView, id);
             if (nearbyHeader == null) {
                 break missingId;
             }
 
             id = R.id.nearby_list;
-            RecyclerView nearbyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView nearbyList = ViewBindings.findChildViewById(rootView, id);
             if (nearbyList == null) {
                 break missingId;
             }
 
             id = R.id.nearby_list_progressbar;
-            ProgressBar nearbyListProgressbar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            ProgressBar nearbyListProgressbar = ViewBindings.findChildViewById(rootView, id);
             if (nearbyListProgressbar == null) {
                 break missingId;
             }
@@ -116,13 +116,13 @@ public final class MainFragmentBinding {
             NestedScrollView rootScroller = (NestedScrollView) rootView;
 
             id = R.id.search_box;
-            FrameLayout searchBox = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout searchBox = ViewBindings.findChildViewById(rootView, id);
             if (searchBox == null) {
                 break missingId;
             }
 
             id = R.id.search_widget;
-            SearchView searchWidget = (SearchView) ViewBindings.findChildViewById(rootView, id);
+            SearchView searchWidget = ViewBindings.findChildViewById(rootView, id);
             if (searchWidget == null) {
                 break missingId;
             }

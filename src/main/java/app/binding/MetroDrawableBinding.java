@@ -49,19 +49,19 @@ public final class MetroDrawableBinding {
         missingId:
         {
             id = R.id.line_bottom;
-            ImageView lineBottom = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView lineBottom = ViewBindings.findChildViewById(rootView, id);
             if (lineBottom == null) {
                 break missingId;
             }
 
             id = R.id.line_top;
-            ImageView lineTop = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView lineTop = ViewBindings.findChildViewById(rootView, id);
             if (lineTop == null) {
                 break missingId;
             }
 
             id = R.id.trip_list_dot;
-            ImageView tripListDot = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView tripListDot = ViewBindings.findChildViewById(rootView, id);
             if (tripListDot == null) {
                 break missingId;
             }

@@ -105,67 +105,67 @@ public final class OracleFragmentBinding {
         missingId:
         {
             id = R.id.ask_oracle_button;
-            ImageButton askOracleButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton askOracleButton = ViewBindings.findChildViewById(rootView, id);
             if (askOracleButton == null) {
                 break missingId;
             }
 
             id = R.id.oracle_answer;
-            TextView oracleAnswer = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView oracleAnswer = ViewBindings.findChildViewById(rootView, id);
             if (oracleAnswer == null) {
                 break missingId;
             }
 
             id = R.id.oracle_answer_heading;
-            TextView oracleAnswerHeading = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView oracleAnswerHeading = ViewBindings.findChildViewById(rootView, id);
             if (oracleAnswerHeading == null) {
                 break missingId;
             }
 
             id = R.id.oracle_answer_wrapper;
-            FrameLayout oracleAnswerWrapper = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout oracleAnswerWrapper = ViewBindings.findChildViewById(rootView, id);
             if (oracleAnswerWrapper == null) {
                 break missingId;
             }
 
             id = R.id.oracle_clear;
-            ImageButton oracleClear = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton oracleClear = ViewBindings.findChildViewById(rootView, id);
             if (oracleClear == null) {
                 break missingId;
             }
 
             id = R.id.oracle_favorite_button;
-            ImageButton oracleFavoriteButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton oracleFavoriteButton = ViewBindings.findChildViewById(rootView, id);
             if (oracleFavoriteButton == null) {
                 break missingId;
             }
 
             id = R.id.oracle_favorite_header;
-            TextView oracleFavoriteHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView oracleFavoriteHeader = ViewBindings.findChildViewById(rootView, id);
             if (oracleFavoriteHeader == null) {
                 break missingId;
             }
 
             id = R.id.oracle_favorite_questions;
-            RecyclerView oracleFavoriteQuestions = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView oracleFavoriteQuestions = ViewBindings.findChildViewById(rootView, id);
             if (oracleFavoriteQuestions == null) {
                 break missingId;
             }
 
             id = R.id.oracle_last_questions;
-            RecyclerView oracleLastQuestions = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView oracleLastQuestions = ViewBindings.findChildViewById(rootView, id);
             if (oracleLastQuestions == null) {
                 break missingId;
             }
 
             id = R.id.oracle_query;
-            EditText oracleQuery = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText oracleQuery = ViewBindings.findChildViewById(rootView, id);
             if (oracleQuery == null) {
                 break missingId;
             }
 
             id = R.id.oracle_share_button;
-            ImageButton oracleShareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton oracleShareButton = ViewBindings.findChildViewById(rootView, id);
             if (oracleShareButton == null) {
                 break missingId;
             }
@@ -173,22 +173,22 @@ public final class OracleFragmentBinding {
             id = R.id.oracle_toolbar;
             // A LinearLayout like the root, but a separate child found by id; the root itself
             // never matches this lookup.
-            LinearLayout oracleToolbar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout oracleToolbar = ViewBindings.findChildViewById(rootView, id);
             if (oracleToolbar == null) {
                 break missingId;
             }
 
             id = R.id.oracle_updated;
-            TextView oracleUpdated = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView oracleUpdated = ViewBindings.findChildViewById(rootView, id);
             if (oracleUpdated == null) {
                 break missingId;
             }
 
             id = R.id.progress_view;
             // progress_view must be a ProgressOverlayView_ or a subclass. Any other view type with
-            // that id fails the cast with ClassCastException instead of reaching the missing-id
+            // that id fails the type check with ClassCastException instead of reaching the missing-id
             // error.
-            ProgressOverlayView_ progressView = (ProgressOverlayView_) ViewBindings.findChildViewById(rootView, id);
+            ProgressOverlayView_ progressView = ViewBindings.findChildViewById(rootView, id);
             if (progressView == null) {
                 break missingId;
             }
@@ -196,7 +196,7 @@ public final class OracleFragmentBinding {
             id = R.id.scroller;
             // The scroll view is a child here, not the root, so it takes part in the missing-id
             // check.
-            NestedScrollView scroller = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+            NestedScrollView scroller = ViewBindings.findChildViewById(rootView, id);
             if (scroller == null) {
                 break missingId;
             }

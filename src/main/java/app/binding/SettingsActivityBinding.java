@@ -52,7 +52,7 @@ public final class SettingsActivityBinding {
             AppBarBinding binding_appbar = AppBarBinding.bind(appbar);
 
             id = R.id.content;
-            FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }

@@ -57,8 +57,8 @@ public final class StopListActivityBinding {
         {
             id = R.id.progress_view;
             // The layout must declare progress_view as ProgressOverlayView_ or a subclass; another
-            // type fails the cast rather than the null check.
-            ProgressOverlayView_ progressView = (ProgressOverlayView_) ViewBindings.findChildViewById(rootView, id);
+            // type fails the type check rather than the null check.
+            ProgressOverlayView_ progressView = ViewBindings.findChildViewById(rootView, id);
             if (progressView == null) {
                 break missingId;
             }
@@ -66,21 +66,21 @@ public final class StopListActivityBinding {
             id = R.id.search_view;
             // search_view must be a SearchToolbar. A view of another type with this id throws
             // ClassCastException, which is not reported as a missing id.
-            SearchToolbar searchView = (SearchToolbar) ViewBindings.findChildViewById(rootView, id);
+            SearchToolbar searchView = ViewBindings.findChildViewById(rootView, id);
             if (searchView == null) {
                 break missingId;
             }
 
             id = R.id.stop_list;
-            RecyclerView stopList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView stopList = ViewBindings.findChildViewById(rootView, id);
             if (stopList == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
             // Requires the androidx Toolbar type; a platform Toolbar with this id would fail the
-            // cast.
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            // type check.
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

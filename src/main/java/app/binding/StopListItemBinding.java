@@ -65,9 +65,9 @@ public final class StopListItemBinding {
         missingId:
         {
             id = R.id.bearing;
-            // bearing is itself a FrameLayout. A different view type with this id fails the cast
+            // bearing is itself a FrameLayout. A different view type with this id fails the type check
             // rather than the null check.
-            FrameLayout bearing = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout bearing = ViewBindings.findChildViewById(rootView, id);
             if (bearing == null) {
                 break missingId;
             }
@@ -75,39 +75,39 @@ public final class StopListItemBinding {
             id = R.id.bearing_text;
             // Searched across the whole tree below the root, so it is found whether or not it sits
             // inside bearing.
-            TextView bearingText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView bearingText = ViewBindings.findChildViewById(rootView, id);
             if (bearingText == null) {
                 break missingId;
             }
 
             id = R.id.stop_direction;
-            TextView stopDirection = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView stopDirection = ViewBindings.findChildViewById(rootView, id);
             if (stopDirection == null) {
                 break missingId;
             }
 
             id = R.id.stop_distance;
-            TextView stopDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView stopDistance = ViewBindings.findChildViewById(rootView, id);
             if (stopDistance == null) {
                 break missingId;
             }
 
             id = R.id.stop_municipality;
-            TextView stopMunicipality = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView stopMunicipality = ViewBindings.findChildViewById(rootView, id);
             if (stopMunicipality == null) {
                 break missingId;
             }
 
             id = R.id.stop_name;
-            TextView stopName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView stopName = ViewBindings.findChildViewById(rootView, id);
             if (stopName == null) {
                 break missingId;
             }
 
             id = R.id.stop_type;
-            // stop_type must be an ImageView or a subclass, otherwise the cast throws
+            // stop_type must be an ImageView or a subclass, otherwise the assignment throws
             // ClassCastException.
-            ImageView stopType = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView stopType = ViewBindings.findChildViewById(rootView, id);
             if (stopType == null) {
                 break missingId;
             }

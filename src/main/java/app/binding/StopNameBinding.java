@@ -37,7 +37,7 @@ public final class StopNameBinding {
         missingId:
         {
             id = R.id.stop_name;
-            TextView stopName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView stopName = ViewBindings.findChildViewById(rootView, id);
             if (stopName == null) {
                 break missingId;
             }

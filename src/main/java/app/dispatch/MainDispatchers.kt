@@ -16,7 +16,7 @@ object MainDispatchers {
     @JvmStatic
     fun createHandler(looper: Looper, async: Boolean) = if (async) {
         // Handler.createAsync exists from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             var method: Method = Handler::class.java.getDeclaredMethod("createAsync",
                 Looper::class.java
             )

@@ -172,12 +172,10 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
 
         this.map.setInfoWindowAdapter(this);
 
-        TripMapFragment tripMapFragment = this;
-
         this.map.setOnInfoWindowClickListener(this);
 
         this.map.setOnCameraIdleListener(
-                () -> tripMapFragment.updateMarkerVisibility()
+                () -> updateMarkerVisibility()
         );
 
         // Markers come before highlightCurrentQuay, which only looks at existing markers. The
@@ -189,7 +187,7 @@ public class TripMapFragment extends SupportMapFragment implements TripTab, Goog
         highlightCurrentQuay();
 
         this.map.setOnMapLoadedCallback(
-                () -> tripMapFragment.fitBounds()
+                () -> fitBounds()
         );
 
         checkLocationPermission();

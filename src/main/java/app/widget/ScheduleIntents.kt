@@ -16,7 +16,7 @@ object ScheduleIntents {
 
         // API 31 and later require a mutability flag. FLAG_UPDATE_CURRENT replaces the extras of
         // an existing matching PendingIntent with these ones.
-        val flags = (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_UPDATE_CURRENT
+        val flags = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_UPDATE_CURRENT
 
         return PendingIntent.getActivity(context, 0, intent, flags)
     }

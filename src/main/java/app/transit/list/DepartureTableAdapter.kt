@@ -30,18 +30,17 @@ class DepartureTableAdapter(
         val schedules = ArrayList<LineSchedule>()
         for (key in scheduleMap.keySet()) {
             val departureList = scheduleMap.get(key) ?: continue
-            val comparator = { obj: DepartureForecast, other: DepartureForecast -> obj.compareTo(other) }
             // Sorted in place before index 0 is read, so the header comes from the departure that
             // compareTo puts first.
-            departureList.sortWith { a, b -> comparator(a, b) }
+            departureList.sortWith { a, b -> a.compareTo(b) }
             // Every key was created by an add, so each stored list has at least one entry.
             val first = departureList[0]
             schedules.add(
                 LineSchedule(
-                    first.component1() ?: "",
-                    first.component2(),
-                    first.component3(),
-                    first.component4()
+                    first.line ?: "",
+                    first.destinationDisplay,
+                    first.originName,
+                    first.destinationName
                 ).also { it.addDepartures(departureList) }
             )
         }

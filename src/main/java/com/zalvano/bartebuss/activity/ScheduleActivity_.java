@@ -201,7 +201,7 @@ public final class ScheduleActivity_
         nameText = ((TextView) hasViews.internalFindViewById(R.id.stop_name));
         quayIcon = ((ImageView) hasViews.internalFindViewById(R.id.stop_type));
         placeNameText = ((TextView) hasViews.internalFindViewById(R.id.stop_municipality));
-        mapContainer = ((View) hasViews.internalFindViewById(R.id.map_blocker));
+        mapContainer = hasViews.internalFindViewById(R.id.map_blocker);
         directionText = ((TextView) hasViews.internalFindViewById(R.id.stop_direction));
         swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipe_list));
         departureListView = ((DepartureListView) hasViews.internalFindViewById(R.id.departure_list_view));
@@ -286,11 +286,11 @@ public final class ScheduleActivity_
          * The key must match readIntentExtras.
          */
         public ScheduleActivity_.ScheduleActivityIntentBuilder_ withQuay(Quay quay) {
-            return ((ScheduleActivity_.ScheduleActivityIntentBuilder_) super.extra("currentQuay", quay));
+            return super.extra("currentQuay", quay);
         }
 
         public ScheduleActivity_.ScheduleActivityIntentBuilder_ withQuayId(String quayId) {
-            return ((ScheduleActivity_.ScheduleActivityIntentBuilder_) super.extra("currentQuayId", quayId));
+            return super.extra("currentQuayId", quayId);
         }
 
     }

@@ -106,12 +106,11 @@ public final class StopListActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 0 is the quay pick. The extra key must match the one StopMapActivity
-            // puts in its result.
-            case 0 :
+            // The quay pick. The extra key must match the one StopMapActivity puts in its result.
+            case REQUEST_CODE_MAP_INTENT :
                 Quay quay;
                 if (data!= null && data.getExtras()!= null) {
-                    quay = ((Quay) data.getExtras().getSerializable("com.example.bartebuss.extra.QUAY"));
+                    quay = ((Quay) data.getExtras().getSerializable(Quay.EXTRA_QUAY));
                 } else {
                     // With no data, as on cancel, onQuayResult still runs with the result code and
                     // a null quay.
@@ -208,11 +207,11 @@ public final class StopListActivity_
          * Keys must match readIntentExtras.
          */
         public StopListActivity_.StopListIntentBuilder_ withLastKnownLocation(LatLng lastKnownLocation) {
-            return ((StopListActivity_.StopListIntentBuilder_) super.extra("lastKnownLocation", lastKnownLocation));
+            return super.extra("lastKnownLocation", lastKnownLocation);
         }
 
         public StopListActivity_.StopListIntentBuilder_ withSelectAndReturn(boolean selectAndReturn) {
-            return ((StopListActivity_.StopListIntentBuilder_) super.extra("selectAndReturn", selectAndReturn));
+            return super.extra("selectAndReturn", selectAndReturn);
         }
 
     }

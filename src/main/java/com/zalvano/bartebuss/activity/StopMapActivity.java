@@ -138,7 +138,7 @@ public class StopMapActivity
 
                 @Override
                 public List loadInBackground() {
-                    return (List) api.go(service -> fetchStopsNearby(center, lngSpan, latSpan, (BartebussService) service));
+                    return api.go(service -> fetchStopsNearby(center, lngSpan, latSpan, service));
                 }
 
                 private List fetchStopsNearby(LatLng center, double lngSpan, double latSpan, BartebussService service) {
@@ -425,7 +425,7 @@ public class StopMapActivity
         // quay may be null if the marker is not in markersByQuay. It is passed on unchanged.
         if (selectAndReturn) {
             Intent intent = new Intent();
-            intent.putExtra("com.example.bartebuss.extra.QUAY", quay);
+            intent.putExtra(Quay.EXTRA_QUAY, quay);
             setResult(RESULT_OK, intent);
             finish();
         } else {

@@ -154,7 +154,6 @@ open class TripActivity : UpNavigationActivity() {
                     throw RuntimeException("Quay is null")
                 }
                 .setOnSuccess { trip ->
-                    val appPrefs = appPrefs
                     // Read before setupTrip so the saved tab can be restored once the pages exist.
                     val lastTabIndex = appPrefs.lastTripTabSelection().get()
 

@@ -74,14 +74,14 @@ public final class TripActivity_ extends TripActivity
     public void onCreate(Bundle savedInstanceState)
     {
         // Route view notifications to this activity's notifier while it is being created
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate so appPrefs, favoriteLinesStorage, forecast and quay are
         // already set when TripActivity.onCreate runs.
         initPreferences(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Puts back the notifier that was active before, so later notices no longer go to this
         // activity.
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -100,9 +100,9 @@ public final class TripActivity_ extends TripActivity
     }
 
     @Override
-    public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, android.view.ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -145,12 +145,12 @@ public final class TripActivity_ extends TripActivity
 
         public IntentBuilder withForecast(DepartureForecast forecast)
         {
-            return (IntentBuilder)super.extra("forecast", forecast);
+            return super.extra("forecast", forecast);
         }
 
         public IntentBuilder withQuay(Quay quay)
         {
-            return (IntentBuilder)super.extra("selectedQuay", quay);
+            return super.extra("selectedQuay", quay);
         }
 
         public IntentBuilder(Context context)

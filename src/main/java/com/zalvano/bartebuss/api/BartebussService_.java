@@ -45,11 +45,11 @@ public final class BartebussService_ implements BartebussService
         java.util.List<MediaType> mediatypes = Collections.singletonList(MediaType.parseMediaType("application/json"));
         httpheaders.setAccept(mediatypes);
         HttpEntity<?> httpentity = new HttpEntity(httpheaders);
-        HashMap hashmap = new HashMap();
-        hashmap.put("question", question);
+        HashMap urlVariables = new HashMap();
+        urlVariables.put("question", question);
         // Placeholders in the URL are filled by name from the map, so each key must match its
         // {name} exactly.
-        return (OracleAnswer)restTemplate.exchange(url("https://assistant.example/api/oracle/{question}"), HttpMethod.GET, httpentity, OracleAnswer.class, hashmap).getBody();
+        return (OracleAnswer)restTemplate.exchange(url("https://assistant.example/api/oracle/{question}"), HttpMethod.GET, httpentity, OracleAnswer.class, urlVariables).getBody();
     }
 
     @Override
@@ -59,9 +59,9 @@ public final class BartebussService_ implements BartebussService
         java.util.List<MediaType> mediatypes = Collections.singletonList(MediaType.parseMediaType("application/json"));
         httpheaders.setAccept(mediatypes);
         HttpEntity<?> httpentity = new HttpEntity(httpheaders);
-        HashMap hashmap = new HashMap();
-        hashmap.put("stopID", stopID);
-        return (BusStopForecast)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/realtime/{stopID}"), HttpMethod.GET, httpentity, BusStopForecast.class, hashmap).getBody();
+        HashMap urlVariables = new HashMap();
+        urlVariables.put("stopID", stopID);
+        return (BusStopForecast)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/realtime/{stopID}"), HttpMethod.GET, httpentity, BusStopForecast.class, urlVariables).getBody();
     }
 
     @Override
@@ -94,11 +94,11 @@ public final class BartebussService_ implements BartebussService
         java.util.List<MediaType> mediatypes = Collections.singletonList(MediaType.parseMediaType("application/json"));
         httpheaders.setAccept(mediatypes);
         HttpEntity<?> httpentity = new HttpEntity(httpheaders);
-        HashMap hashmap = new HashMap();
-        hashmap.put("date", date);
-        hashmap.put("stopID", stopID);
-        hashmap.put("tripId", tripId);
-        return (Trip)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/trip/{stopID}/{tripId}/{date}"), HttpMethod.GET, httpentity, Trip.class, hashmap).getBody();
+        HashMap urlVariables = new HashMap();
+        urlVariables.put("date", date);
+        urlVariables.put("stopID", stopID);
+        urlVariables.put("tripId", tripId);
+        return (Trip)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/trip/{stopID}/{tripId}/{date}"), HttpMethod.GET, httpentity, Trip.class, urlVariables).getBody();
     }
 
     @Override
@@ -108,11 +108,11 @@ public final class BartebussService_ implements BartebussService
         java.util.List<MediaType> mediatypes = Collections.singletonList(MediaType.parseMediaType("application/json"));
         httpheaders.setAccept(mediatypes);
         HttpEntity<?> httpentity = new HttpEntity(httpheaders);
-        HashMap hashmap = new HashMap();
-        hashmap.put("query", query);
+        HashMap urlVariables = new HashMap();
+        urlVariables.put("query", query);
         // ItemWrapper<Quay>.class cannot be written because of type erasure. The ItemWrapper_Quay
         // subclass carries the Quay type argument for the parser.
-        return (ItemWrapper)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/stopSearch/{query}"), HttpMethod.GET, httpentity, ItemWrapper_Quay.class, hashmap).getBody();
+        return (ItemWrapper)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/stopSearch/{query}"), HttpMethod.GET, httpentity, ItemWrapper_Quay.class, urlVariables).getBody();
     }
 
     @Override
@@ -122,13 +122,13 @@ public final class BartebussService_ implements BartebussService
         java.util.List<MediaType> mediatypes = Collections.singletonList(MediaType.parseMediaType("application/json"));
         httpheaders.setAccept(mediatypes);
         HttpEntity<?> httpentity = new HttpEntity(httpheaders);
-        HashMap hashmap = new HashMap();
-        hashmap.put("latDelta", Double.valueOf(latDelta));
-        hashmap.put("lng", Double.valueOf(lng));
-        hashmap.put("lat", Double.valueOf(lat));
-        hashmap.put("lngDelta", Double.valueOf(lngDelta));
+        HashMap urlVariables = new HashMap();
+        urlVariables.put("latDelta", Double.valueOf(latDelta));
+        urlVariables.put("lng", Double.valueOf(lng));
+        urlVariables.put("lat", Double.valueOf(lat));
+        urlVariables.put("lngDelta", Double.valueOf(lngDelta));
         // The order of map insertion does not matter. Only the key names have to match the path
         // placeholders.
-        return (ItemWrapper)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/stopsNearby/{lng}/{lat}/{lngDelta}/{latDelta}"), HttpMethod.GET, httpentity, ItemWrapper_Quay.class, hashmap).getBody();
+        return (ItemWrapper)restTemplate.exchange(url("https://transit-api.example/_ah/api/unified/v1/stopsNearby/{lng}/{lat}/{lngDelta}/{latDelta}"), HttpMethod.GET, httpentity, ItemWrapper_Quay.class, urlVariables).getBody();
     }
 }

@@ -2,6 +2,7 @@ package com.zalvano.bartebuss.api;
 
 import com.zalvano.bartebuss.api.deserializer.DateDeserializer;
 
+import java.lang.reflect.Modifier;
 import java.util.Date;
 
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
@@ -17,10 +18,10 @@ public final class CustomGsonHttpMessageConverter extends GsonHttpMessageConvert
 
     public CustomGsonHttpMessageConverter()
     {
-        // 128, 8: skip transient and static fields. Final fields (the models' vals) are read.
+        // Skips transient and static fields. Final fields (the models' vals) are read.
         super(new GsonBuilder()
             .registerTypeAdapter(Date.class, new DateDeserializer())
-            .excludeFieldsWithModifiers(128, 8)
+            .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
             .create());
     }
 }

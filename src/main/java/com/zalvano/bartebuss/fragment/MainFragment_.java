@@ -53,11 +53,11 @@ public final class MainFragment_ extends NearbyStopsFragment
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Restored before super.onCreate so NearbyStopsFragment.onCreate sees the saved values.
         restoreInstanceState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override

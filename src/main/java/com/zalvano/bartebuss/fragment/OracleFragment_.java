@@ -53,12 +53,12 @@ public final class OracleFragment_ extends OracleFragment
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Restored before super.onCreate so OracleFragment.onCreate sees the saved question and
         // answer.
         restoreInstanceState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override

@@ -26,10 +26,9 @@ data class BusStopForecast(
     fun getDepartureForecasts(filter: List<String>?): List<DepartureForecast> {
         // A null list from JSON gives an empty result. A null filter keeps every forecast;
         // otherwise only forecasts whose line is listed are kept.
-        val forecasts = (departureForecasts ?: ArrayList<DepartureForecast>()).filter {
+        return (departureForecasts ?: ArrayList<DepartureForecast>()).filter {
             filter == null || filter.contains(it.line)
         }
-        return forecasts
     }
 
     fun getPosition(): LatLng? {

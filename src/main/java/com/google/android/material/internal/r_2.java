@@ -166,8 +166,7 @@ public abstract class r_2 {
 
   // Whether the view is laid out right to left.
   public static boolean h(View view) {
-    // 1 matches View.LAYOUT_DIRECTION_RTL.
-    return ViewCompat.getLayoutDirection(view) == 1;
+    return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
   }
 
   // Maps a tint mode attribute value to a PorterDuff mode, falling back to the given default.

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import com.zalvano.bartebuss.R
+import com.zalvano.bartebuss.activity.StopListActivity
 import com.zalvano.bartebuss.activity.StopListActivity_
 import com.zalvano.bartebuss.activity.UpNavigationActivity
 import com.zalvano.bartebuss.model.Quay
@@ -33,7 +34,7 @@ class StopWidgetConfiguratorActivity : UpNavigationActivity() {
         super.onCreate(savedInstanceState)
         // With no extras the id falls back to INVALID_APPWIDGET_ID, and it is still stored and
         // returned as is.
-        widgetId = intent.extras?.getInt("appWidgetId") ?: AppWidgetManager.INVALID_APPWIDGET_ID
+        widgetId = intent.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
 
         vb = StopWidgetConfiguratorBinding.inflate(layoutInflater).also {
             setContentView(it.rootView)
@@ -108,7 +109,7 @@ class StopWidgetConfiguratorActivity : UpNavigationActivity() {
     private fun handleQuayResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             // Any other result code keeps the previous selection.
-            selectedQuay = result.data?.extras?.getSerializable("com.zalvano.bartebuss.extra.QUAY") as Quay?
+            selectedQuay = result.data?.extras?.getSerializable(StopListActivity.EXTRA_QUAY) as Quay?
         }
     }
 }
